@@ -1,0 +1,4 @@
+package com.obsatix.base.function.net;
+
+public class SyncNet {
+}

@@ -1,0 +1,14 @@
+package com.obsatix.base.ui.widget.photoview.gestures;
+
+/**
+ * Receives drag deltas, fling start and velocity, and a scale factor with its focal point.
+ */
+public interface OnGestureListener {
+
+    public void onDrag(float dx, float dy);
+
+    public void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    public void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,5 @@
+package com.obsatix.smallassistant;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
