@@ -499,6 +499,7 @@ public final class R {
         public static final int ZoomOutSlide = 2131492893;
         public static final int actionBar = 2131492896;
         public static final int auto_focus = 2131492864;
+        public static final int base_action_view_root = 2131493347;
         public static final int behind_layer = 2131493340;
         public static final int bottom_bar = 2131492901;
         public static final int btn1 = 2131492915;

@@ -118,6 +118,7 @@ public final class R {
         public static final int ZoomOut = 2131492892;
         public static final int ZoomOutSlide = 2131492893;
         public static final int auto_focus = 2131492864;
+        public static final int base_action_view_root = 2131493347;
         public static final int behind_layer = 2131493340;
         public static final int btn_cancel = 2131492929;
         public static final int btn_cancel_scan = 2131492933;

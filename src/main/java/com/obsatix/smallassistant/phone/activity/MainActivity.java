@@ -587,7 +587,7 @@ public class MainActivity extends LHBaseActivity {
 
                 // Does nothing until initAvatarPickDialog() has created the window; it is anchored
                 // at the bottom centre of the content view.
-                mAvatarPicWindow.showAtLocation(findViewById(CONTENT_VIEW_ID), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mAvatarPicWindow.showAtLocation((View) findViewById(CONTENT_VIEW_ID), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     };

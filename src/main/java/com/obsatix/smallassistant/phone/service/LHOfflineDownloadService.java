@@ -214,12 +214,12 @@ public class LHOfflineDownloadService extends Service {
 						}
 
 						@Override
-						public void onProgress(int bytesWritten, int totalSize) {
+						public void onProgress(long bytesWritten, long totalSize) {
 							if(view != null){
 								// Replaces the random start value with the real byte count against
 								// the total size.
-								view.mProgress.setMax(totalSize);
-								view.mProgress.setProgress(bytesWritten);
+								view.mProgress.setMax((int) totalSize);
+								view.mProgress.setProgress((int) bytesWritten);
 							}
 						}
 					});

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng share SDK, which no registry serves: the platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	QZONE
+}
