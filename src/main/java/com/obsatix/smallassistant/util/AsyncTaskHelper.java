@@ -208,7 +208,7 @@ public class AsyncTaskHelper {
 			if(c.getCount() > 0) {
 				
 				c.moveToFirst();
-				info.setId(c.getString(c.getColumnIndex("")));
+				info.setId(c.getString(c.getColumnIndex("_id")));
 				info.setVideoUrl(c.getString(c.getColumnIndex("video_url")));
 				info.setTitle(c.getString(c.getColumnIndex("title")));
 				info.setCover(c.getString(c.getColumnIndex("cover")));
@@ -259,7 +259,7 @@ public class AsyncTaskHelper {
 						do {							
 							InfoDetail info = new InfoDetail();
 							
-							info.setId(c.getString(c.getColumnIndex("")));
+							info.setId(c.getString(c.getColumnIndex("_id")));
 							info.setVideoUrl(c.getString(c.getColumnIndex("video_url")));
 							info.setTitle(c.getString(c.getColumnIndex("title")));
 							info.setCover(c.getString(c.getColumnIndex("cover")));
@@ -301,7 +301,7 @@ public class AsyncTaskHelper {
 				try {
 					
 					db.beginTransaction();
-					db.delete("detailinfo", "", new String[]{id});
+					db.delete("detailinfo", "_id=?", new String[]{id});
 					db.setTransactionSuccessful();
 				}catch(Exception e) {
 					e.printStackTrace();
@@ -335,7 +335,7 @@ public class AsyncTaskHelper {
 						c.moveToFirst();
 						do {
 							
-							String id = c.getString(c.getColumnIndex(""));
+							String id = c.getString(c.getColumnIndex("_id"));
 							offlineIds.add(id);
 						}while(c.moveToNext());
 					}
@@ -384,7 +384,7 @@ public class AsyncTaskHelper {
 							
 							CategroyItem2 info = new CategroyItem2();
 							info.setType(1);
-							info.setId(c.getString(c.getColumnIndex("")));
+							info.setId(c.getString(c.getColumnIndex("_id")));
 							info.setVideoUrl(c.getString(
 									c.getColumnIndex("video_url")));
 							info.setTitle(c.getString(
@@ -450,12 +450,12 @@ public class AsyncTaskHelper {
 								info.getCategroyId());
 						cv.put("catedate",
 								"");
-						db.update("history", cv, "",
+						db.update("history", cv, "_id=?",
 								new String[] { info.getId() });
 					}else {
 						
 						ContentValues cv = new ContentValues();
-						cv.put("", info.getId());
+						cv.put("_id", info.getId());
 						cv.put("title",
 								info.getTitle());
 						cv.put("summary",
@@ -501,8 +501,8 @@ public class AsyncTaskHelper {
 				try {
 					
 					db.beginTransaction();
-					db.delete("history", "", new String[]{id});
-					db.delete("favoriteInfo_offline", "", new String[]{id});
+					db.delete("history", "_id=?", new String[]{id});
+					db.delete("favoriteInfo_offline", "_id=?", new String[]{id});
 					db.setTransactionSuccessful();
 				}catch(Exception e) {
 					e.printStackTrace();
@@ -606,7 +606,7 @@ public class AsyncTaskHelper {
 					cv.put("password", pass);
 					cv.put("token", token);
 					cv.put("loginMode", mode);
-					db.update("userinfo", cv, "", 
+					db.update("userinfo", cv, "_id=?", 
 							new String[]{"userinfo_id_value"});
 					db.setTransactionSuccessful();
 					ConfigInfo.name = name;
@@ -890,12 +890,12 @@ public static void asyncSearchLogQuery(final Context context, final LHUIHandler 
 						
 						//update 
 						cv.put("json", json);
-						db.update("favoriteInfo_offline", cv, "",
+						db.update("favoriteInfo_offline", cv, "_id=?",
 								new String[]{id});
 						
 					}else {
 						
-						cv.put("", id);
+						cv.put("_id", id);
 						cv.put("json", json);
 						db.insert("favoriteInfo_offline", "", cv);
 					}
@@ -989,7 +989,7 @@ public static void asyncOfflineCheck(final Context context, final String id,
 						do {
 							
 							int isFav = cursor.getInt(
-									cursor.getColumnIndex(""));
+									cursor.getColumnIndex("isFav"));
 							isFavorite = isFav == 1;
 						}while (cursor.moveToNext());
 						
@@ -997,9 +997,9 @@ public static void asyncOfflineCheck(final Context context, final String id,
 							
 							if (item.isFavorite() && !isFavorite) {
 								ContentValues cv = new ContentValues();
-								cv.put("", 1);
-								cv.put("", 1);
-								db.update("favoriteInfo", cv, "",
+								cv.put("isFav", 1);
+								cv.put("isFav_server", 1);
+								db.update("favoriteInfo", cv, "_id=?",
 										new String[]{item.getId()});
 								isFavorite = true;
 							}
@@ -1008,11 +1008,11 @@ public static void asyncOfflineCheck(final Context context, final String id,
 					}else {
 						
 						ContentValues cv = new ContentValues();
-						cv.put("", item.getId());
+						cv.put("_id", item.getId());
 						cv.put("title", item.getTitle());
 						cv.put("cover", item.getCover());
-						cv.put("", item.isFavorite() ? 1 : 0);
-						cv.put("", item.isFavorite() ? 1 : 0);
+						cv.put("isFav", item.isFavorite() ? 1 : 0);
+						cv.put("isFav_server", item.isFavorite() ? 1 : 0);
 						db.insert("favoriteInfo", "", cv);
 						
 						isFavorite = item.isFavorite();
@@ -1069,16 +1069,16 @@ public static void asyncOfflineCheck(final Context context, final String id,
 								cursor.moveToFirst();
 								
 								int isFav = cursor.getInt(
-										cursor.getColumnIndex(""));
+										cursor.getColumnIndex("isFav"));
 								isFavorite = isFav == 1;
 								
 								if (ConfigInfo.isUserLogined) {
 									
 									if (i.isFavorite() && !isFavorite) {
 										ContentValues cv = new ContentValues();
-										cv.put("", 1);
-										cv.put("", 1);
-										db.update("favoriteInfo", cv, "",
+										cv.put("isFav", 1);
+										cv.put("isFav_server", 1);
+										db.update("favoriteInfo", cv, "_id=?",
 												new String[]{i.getId()});
 									}
 								}
@@ -1086,11 +1086,11 @@ public static void asyncOfflineCheck(final Context context, final String id,
 							}else {
 								
 								ContentValues cv = new ContentValues();
-								cv.put("", i.getId());
+								cv.put("_id", i.getId());
 								cv.put("title", i.getTitle());
 								cv.put("cover", i.getCover());
-								cv.put("", i.isFavorite() ? 1 : 0);
-								cv.put("", i.isFavorite() ? 1 : 0);
+								cv.put("isFav", i.isFavorite() ? 1 : 0);
+								cv.put("isFav_server", i.isFavorite() ? 1 : 0);
 								db.insert("favoriteInfo", "", cv);
 								
 								isFavorite = i.isFavorite();
@@ -1142,7 +1142,7 @@ public static void asyncOfflineCheck(final Context context, final String id,
 						do {
 						
 							String id = cursor.getString(
-							cursor.getColumnIndex(""));
+							cursor.getColumnIndex("_id"));
 							
 							LHBaseActivity.mFavoriteIdSet.add(id);
 						}while (cursor.moveToNext());	
@@ -1183,13 +1183,13 @@ public static void asyncOfflineCheck(final Context context, final String id,
 						do {
 						
 							String id = cursor.getString(
-							cursor.getColumnIndex(""));
+							cursor.getColumnIndex("_id"));
 							String cover = cursor.getString(
 							cursor.getColumnIndex("cover"));
 							String title = cursor.getString(
 							cursor.getColumnIndex("title"));
 							boolean isFav = cursor.getInt(
-							cursor.getColumnIndex("")) == 1;
+							cursor.getColumnIndex("isFav")) == 1;
 							
 							if (isFav) {
 								
@@ -1245,11 +1245,11 @@ public static void asyncOfflineCheck(final Context context, final String id,
 						do {
 						
 							final String id = cursor.getString(
-							cursor.getColumnIndex(""));
+							cursor.getColumnIndex("_id"));
 							boolean isFav = cursor.getInt(
-							cursor.getColumnIndex("")) == 1;
+							cursor.getColumnIndex("isFav")) == 1;
 							boolean isSyn = cursor.getInt(
-							cursor.getColumnIndex("")) == 1;
+							cursor.getColumnIndex("isFav_server")) == 1;
 							
 							if (isFav != isSyn) {
 								mSyncHttpClient.get(context, ConfigInfo.getFavoriteSetUrl(ConfigInfo.token, id),
@@ -1313,8 +1313,8 @@ public static void asyncOfflineCheck(final Context context, final String id,
     					
     					db.beginTransaction();
     					ContentValues cv = new ContentValues();
-    					cv.put("", isFav ? 1 : 0);
-    					db.update("favoriteInfo", cv, "",
+    					cv.put("isFav", isFav ? 1 : 0);
+    					db.update("favoriteInfo", cv, "_id=?",
     							new String[]{item.getId()});
     					
     					if (isFav) {
@@ -1352,8 +1352,8 @@ public static void asyncOfflineCheck(final Context context, final String id,
 					
 					db.beginTransaction();
 					ContentValues cv = new ContentValues();
-					cv.put("", isFav ? 1 : 0);
-					db.update("favoriteInfo", cv, "",
+					cv.put("isFav_server", isFav ? 1 : 0);
+					db.update("favoriteInfo", cv, "_id=?",
 							new String[]{id});
 					
 					if (isFav) {
@@ -1391,7 +1391,7 @@ public static void asyncOfflineCheck(final Context context, final String id,
 				try {
 					
 					db.beginTransaction();
-					db.delete("favoriteInfo", "",
+					db.delete("favoriteInfo", "_id=?",
 							new String[]{id});
 					MeFragment.getInstance().notifFavoriteCountUpdate();
 					db.setTransactionSuccessful();
@@ -1431,13 +1431,13 @@ public static void asyncOfflineCheck(final Context context, final String id,
 							
 							ContentValues cv = new ContentValues();
 							cv.put("json", jsonObj.toString());
-							db.update("categroyall", cv, "",
+							db.update("categroyall", cv, "_id=?",
 									new String[]{"categroy_all"});
 							
 						}else {
 							
 							ContentValues cv = new ContentValues();
-							cv.put("", "categroy_all");
+							cv.put("_id", "categroy_all");
 							cv.put("json", jsonObj.toString());
 							db.insertOrThrow("categroyall", "", cv);
 						}
@@ -1545,13 +1545,13 @@ public static void asyncOfflineCheck(final Context context, final String id,
 							
 							ContentValues cv = new ContentValues();
 							cv.put("json", jsonArr.toString());
-							db.update("categroyall", cv, "",
+							db.update("categroyall", cv, "_id=?",
 									new String[]{"focus_all"});
 							
 						}else {
 							
 							ContentValues cv = new ContentValues();
-							cv.put("", "focus_all");
+							cv.put("_id", "focus_all");
 							cv.put("json", jsonArr.toString());
 							db.insertOrThrow("categroyall", "", cv);
 						}

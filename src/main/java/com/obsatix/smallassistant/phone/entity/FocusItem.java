@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * JSON did not contain.
  */
 public class FocusItem  extends LHObject{
-	private static final String VIDEOURL = "";
+	private static final String VIDEOURL = "VideoUrl";
 	private static final String SUMMARY = "Summary";
 	private static final String CREATEDATE = "CreateDate";
 	private static final String CATEGORYID = "CategoryId";

@@ -3,14 +3,14 @@ package com.obsatix.smallassistant.phone.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.EditText;
+import com.obsatix.base.ui.widget.feedback.FeedbackEditView;
 
 /**
  * Keeps the parent from intercepting touch events while enabled,
  * so the input itself receives them.
  *
  */
-public class LHEditView extends EditText {
+public class LHEditView extends FeedbackEditView {
 
 	public LHEditView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
