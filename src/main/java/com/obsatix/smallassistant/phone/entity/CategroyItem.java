@@ -143,7 +143,7 @@ public class CategroyItem extends LHObject{
 		// Matching is on the id, not the key, and ignores case. Every call overwrites the colour
 		// and drawable, so custom values must be set after setId.
 		if(KEY_NEWS.equalsIgnoreCase(id)) {
-			setCategrayStringId(R.string.main_categroy_life);
+			setCategrayStringId(R.string.main_categroy_phone);
 			setCategrayBgColor(COLOR_NEWS);
 			setCategrayDrawableId(R.drawable.phone_w);
 		} else if (KEY_HEALTHY.equalsIgnoreCase(id)) {
@@ -159,11 +159,11 @@ public class CategroyItem extends LHObject{
 			setCategrayBgColor(COLOR_DIANQI);
 			setCategrayDrawableId(R.drawable.ele_w);
 		} else if (KEY_SHFW.equalsIgnoreCase(id)) {
-			setCategrayStringId(R.string.main_categroy_new);
+			setCategrayStringId(R.string.main_categroy_life);
 			setCategrayBgColor(COLOR_SHFW);
 			setCategrayDrawableId(R.drawable.life_w);
 		} else if (KEY_SHOUJISHUMA.equalsIgnoreCase(id)) {
-			setCategrayStringId(R.string.main_categroy_phone);
+			setCategrayStringId(R.string.main_categroy_pc);
 			setCategrayBgColor(COLOR_SHOUJISHUMA);
 			setCategrayDrawableId(R.drawable.pc_w);
 		} else if (KEY_EAT.equalsIgnoreCase(id)) {
