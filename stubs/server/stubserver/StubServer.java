@@ -131,9 +131,9 @@ public class StubServer {
             send(ex, 200, "application/octet-stream", file(path.substring("/Files/".length())));
             return;
         }
-        JSONObject reply;
+        Object reply;
         synchronized (this) {
-            reply = route(path, p);
+            reply = "/Snippet/DataInfos".equals(path) ? focus(intParam(p, "Count", 5)) : route(path, p);
         }
         if (reply == null) {
             json(ex, 404, new JSONObject().put("State", false).put("Message", "not found: " + path));
@@ -301,6 +301,15 @@ public class StubServer {
         }
     }
 
+    /** The carousel: the first count infos, as a top-level array. */
+    private JSONArray focus(int count) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject info : infoList().subList(0, Math.min(count, infos.size()))) {
+            list.put(item(info, null));
+        }
+        return list;
+    }
+
     private JSONObject register(String name, String password, String email) throws JSONException {
         if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
             return refuse("用户名和密码不能为空");
@@ -443,7 +452,7 @@ public class StubServer {
         return sb.toString();
     }
 
-    private void json(HttpExchange ex, int status, JSONObject body) throws IOException {
+    private void json(HttpExchange ex, int status, Object body) throws IOException {
         send(ex, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 

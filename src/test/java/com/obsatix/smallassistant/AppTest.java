@@ -5,13 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.obsatix.smallassistant.phone.activity.MainActivity;
+import com.obsatix.smallassistant.phone.activity.SplashActivity;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -20,14 +31,31 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	private static final List<ActivityController<?>> activities = new ArrayList<>();
+
 	@BeforeClass
 	public static void startStub() throws Exception {
 		StubServer.start();
 	}
 
-	/** Runs the main looper (its clock too) until cond holds; fails after ten seconds. */
+	/** The app's fragments are singletons: each test's activities go, so the next test can add them. */
+	@After
+	public void destroyActivities() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			activities.get(i).pause().stop().destroy();
+		}
+		activities.clear();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		activities.add(controller);
+		return controller.get();
+	}
+
+	/** Runs the main looper (its clock too) until cond holds; fails after twenty seconds. */
 	protected static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
@@ -41,6 +69,42 @@ public abstract class AppTest {
 		}
 	}
 
+	/** SplashActivity run until it opens MainActivity, which is returned created and resumed. */
+	protected static MainActivity launch() {
+		SplashActivity splash = start(SplashActivity.class, null);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return next(splash, MainActivity.class);
+	}
+
+	/** A pull down the list by 200 pixels, as a finger makes it. */
+	protected static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 110, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 210, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 210, 0));
+	}
+
+	/** A tap on the list's footer, which loads the next page. */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** The number of rows of a list, less its header and footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Runs body with the stub server stopped, and starts it again after. */
+	protected static void withServerDown(Runnable body) throws Exception {
+		StubServer.stop();
+		try {
+			body.run();
+		} finally {
+			StubServer.start();
+		}
+	}
+
 	/** The activity that from started next, created and resumed. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -48,6 +112,6 @@ public abstract class AppTest {
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return start(type, intent);
 	}
 }

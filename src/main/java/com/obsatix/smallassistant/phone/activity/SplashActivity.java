@@ -93,9 +93,8 @@ public class SplashActivity extends LHBaseActivity {
 	}
 
 	/**
-	 * When online, the version check and the category tree are fetched, and focus data is not
-	 * loaded here. When offline, focus and category data come from local storage. The user check
-	 * runs in both cases.
+	 * When online, the version check, the category tree and the focus items are fetched. When
+	 * offline, focus and category data come from local storage. The user check runs in both cases.
 	 */
 	public void loadData() {
 		// 如果网络是通的那么检查版本并拉取栏目数据, 否则读取本地离线数据
@@ -107,6 +106,8 @@ public class SplashActivity extends LHBaseActivity {
 			AsyncTaskHelper.mHttpClient.get(
 					this,ConfigInfo.getAllCategroyTreeUrl(),
 					new CategroyResponseHandler(LHHttpResponseHandler.LHTypeInfo.ASYNC_LOAD_CATEGROY));
+
+			AsyncTaskHelper.mHttpClient.get(this, ConfigInfo.getRecommendUrl("5", "Large"), new RecommendResponseHandler());
 
 		} else {
 			// 异步执行读取本地数据的任务并把结果填充到填充包中提交到handler执行后续步骤

@@ -118,7 +118,7 @@ public class XListView extends ListView {
 				mDownY = ev.getRawY();
 			}
 			float pulled = ev.getRawY() - mDownY;
-			if (mRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0 && pulled > 0) {
+			if (mRefreshEnable && !mRefreshing && isAtTop() && pulled > 0) {
 				mHeaderContent.setVisibility(View.VISIBLE);
 				mHeaderProgress.setVisibility(View.GONE);
 				mHeaderHint.setText(pulled > PULL_DISTANCE ? R.string.xlistview_header_hint_ready
@@ -128,7 +128,7 @@ public class XListView extends ListView {
 		default:
 			float distance = mDownY < 0 ? 0 : ev.getRawY() - mDownY;
 			mDownY = -1;
-			if (mRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0 && distance > PULL_DISTANCE) {
+			if (mRefreshEnable && !mRefreshing && isAtTop() && distance > PULL_DISTANCE) {
 				startRefresh();
 			} else if (!mRefreshing) {
 				mHeaderContent.setVisibility(View.GONE);
@@ -139,6 +139,12 @@ public class XListView extends ListView {
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** Whether the first row shows whole: the header above it is empty until a pull opens it. */
+	private boolean isAtTop() {
+		return getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
 	}
 
 	private void startRefresh() {
