@@ -23,7 +23,7 @@ public class HomeTest extends AppTest {
 		ListView list = main.findViewById(R.id.main_content_list);
 		waitFor(() -> rows(list) == 10);
 		loadMore(list);
-		waitFor(() -> rows(list) == 13);
+		waitFor(() -> rows(list) == 20);
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() <= 1);
 		pullDown(list);

@@ -1,29 +1,28 @@
 package com.obsatix.smallassistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.GridView;
+import static org.junit.Assert.assertNotNull;
 
 import com.obsatix.smallassistant.phone.activity.MainActivity;
-import com.obsatix.smallassistant.phone.activity.SplashActivity;
+import com.obsatix.smallassistant.phone.entity.CategroyInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
+/** Job 1: the start, online and from the cached tree. */
 public class StartTest extends AppTest {
 
 	@Test
-	public void splashOpensMainWithTheServersCategories() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = next(splash, MainActivity.class);
-		main.findViewById(R.id.btn2).performClick();
-		waitFor(() -> {
-			GridView grid = main.findViewById(R.id.main_categray_list);
-			return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+	public void splashOpensMainWithTheServersTreeAndLaterWithTheCachedOne() throws Exception {
+		MainActivity main = launch();
+		CategroyInfo tree = (CategroyInfo) main.getIntent().getSerializableExtra("categroy_data");
+		assertEquals(6, tree.getItems().length);
+		assertNotNull(main.getIntent().getSerializableExtra("check_login_state"));
+		destroyActivities();
+		withServerDown(() -> {
+			MainActivity offline = launch();
+			CategroyInfo cached = (CategroyInfo) offline.getIntent().getSerializableExtra("categroy_data");
+			assertEquals("MobilePhone", cached.getItems()[0].getId());
+			assertEquals(6, cached.getItems().length);
 		});
-		GridView grid = main.findViewById(R.id.main_categray_list);
-		assertEquals(6, grid.getAdapter().getCount());
 	}
 }

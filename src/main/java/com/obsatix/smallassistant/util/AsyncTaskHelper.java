@@ -150,7 +150,7 @@ public class AsyncTaskHelper {
 		if (focusInfo != null) {
 			
 			FocusItem[] items = focusInfo.getItems();
-			uiHandler.mCriticalCount = items.length - 1;
+			uiHandler.mCriticalCount = items.length;
 			ImageLoadUtil imageLoadUtil = new ImageLoadUtil();
 			imageLoadUtil.setCallback1(focusFectchCallback);
 			for (int i = 0; i < items.length; i++) {

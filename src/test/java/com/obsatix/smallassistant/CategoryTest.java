@@ -1,0 +1,74 @@
+package com.obsatix.smallassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.obsatix.smallassistant.phone.activity.CategroyActivity;
+import com.obsatix.smallassistant.phone.activity.InfoDetailActivity;
+import com.obsatix.smallassistant.phone.activity.MainActivity;
+import com.obsatix.smallassistant.phone.widget.LHViewFlipper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 3 and 4: the category tab, its lists and carousel, and CategroyActivity. */
+public class CategoryTest extends AppTest {
+
+	@Test
+	public void aCategoryListsItsInfosInPagesAndItsSubCategoriesOpenDeeper() {
+		MainActivity main = launch();
+		main.findViewById(R.id.btn2).performClick();
+		waitFor(() -> main.findViewById(R.id.main_categray_list) != null
+				&& ((GridView) main.findViewById(R.id.main_categray_list)).getChildCount() == 6);
+		GridView grid = main.findViewById(R.id.main_categray_list);
+		// Life: 12 infos, no sub-categories
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		ViewGroup body = main.findViewById(R.id.main_categroy_body);
+		waitFor(() -> body.getChildCount() == 1 && rows((ListView) body.findViewById(R.id.categroy_list)) == 10);
+		ListView life = body.findViewById(R.id.categroy_list);
+		loadMore(life);
+		waitFor(() -> rows(life) == 12);
+		main.onBackPressed();
+		waitFor(() -> main.findViewById(R.id.main_categroy_container).getVisibility() == View.GONE);
+		// MobilePhone: two sub-categories above its one info; Android holds two infos
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		waitFor(() -> body.getChildCount() == 1 && rows((ListView) body.findViewById(R.id.categroy_list)) == 3);
+		shadowOf((ListView) body.findViewById(R.id.categroy_list)).performItemClick(1);
+		waitFor(() -> body.getChildCount() == 2 && rows((ListView) body.getChildAt(1).findViewById(R.id.categroy_list)) == 2);
+		assertEquals("安卓手机", main.mCustomActionTitle.getText().toString());
+		main.onBackPressed();
+		waitFor(() -> body.getChildCount() == 1);
+		assertEquals("手机数码", main.mCustomActionTitle.getText().toString());
+	}
+
+	@Test
+	public void theCarouselShowsTheFocusItemsAndATapOpensOne() {
+		MainActivity main = launch();
+		main.findViewById(R.id.btn2).performClick();
+		waitFor(() -> main.findViewById(R.id.hl_view_flipper) != null
+				&& ((ViewGroup) main.findViewById(R.id.hl_view_flipper)).getChildCount() == 5);
+		LHViewFlipper flipper = main.findViewById(R.id.main_view_flipper);
+		long t = SystemClock.uptimeMillis();
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		InfoDetailActivity detail = next(main, InfoDetailActivity.class);
+		assertEquals(true, detail.getIntent().getStringExtra("info_id").startsWith("10"));
+	}
+
+	@Test
+	public void categroyActivityOpenedByIntentListsACategory() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategroyActivity.class)
+				.putExtra("categroy_id", "Computer").putExtra("categroy_title", "电脑");
+		CategroyActivity activity = start(CategroyActivity.class, intent);
+		waitFor(() -> activity.findViewById(R.id.categroy_list) != null
+				&& rows((ListView) activity.findViewById(R.id.categroy_list)) == 2);
+	}
+}
