@@ -73,6 +73,15 @@ public class SearchActivity extends LHBaseActivity {
     };
 
     @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Back from the results shows the history again, with the keywords searched meanwhile.
+        if (mSearchInfoFragment != null) {
+            mSearchInfoFragment.notfiyChange();
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }

@@ -1,0 +1,83 @@
+package com.obsatix.smallassistant;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsatix.smallassistant.phone.activity.SearchActivity;
+import com.obsatix.smallassistant.phone.database.LHDatabaseHelper;
+
+import org.junit.Test;
+
+/** Job 5: keyword search, "nothing found", and the saved search history. */
+public class SearchTest extends AppTest {
+
+	private SearchActivity activity;
+
+	private void search(String keyword) {
+		((EditText) activity.findViewById(R.id.serach_edittext)).setText(keyword);
+		activity.findViewById(R.id.search_right_btn).performClick();
+	}
+
+	/** The results of the latest search: its list is on top of the body. */
+	private View results() {
+		ViewGroup body = activity.findViewById(R.id.search_page_body);
+		return body.getChildAt(body.getChildCount() - 1);
+	}
+
+	private int resultRows() {
+		ListView list = results().findViewById(R.id.categroy_list);
+		return list == null ? -1 : rows(list);
+	}
+
+	private ViewGroup history() {
+		return activity.findViewById(R.id.search_info_history_view);
+	}
+
+	@Test
+	public void aKeywordFindsItsInfosInPagesAndAnUnknownOneNothing() {
+		activity = start(SearchActivity.class, null);
+		search("如何");
+		waitFor(() -> resultRows() == 10);
+		loadMore((ListView) results().findViewById(R.id.categroy_list));
+		waitFor(() -> resultRows() == 20);
+		activity.onBackPressed();
+		search("没有这回事");
+		waitFor(() -> results().findViewById(R.id.categroy_search_none).getVisibility() == View.VISIBLE);
+		assertEquals(0, resultRows());
+	}
+
+	private int savedKeywords() {
+		Cursor c = new LHDatabaseHelper(activity).getReadableDatabase().rawQuery("select * from searchlog", null);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
+	@Test
+	public void eachKeywordJoinsTheHistoryAndATapOnItSearchesAgain() {
+		activity = start(SearchActivity.class, null);
+		search("微信");
+		waitFor(() -> resultRows() == 2);
+		activity.onBackPressed();
+		search("电脑");
+		waitFor(() -> resultRows() == 2 && savedKeywords() == 2);
+		activity.onBackPressed();
+		waitFor(() -> history().getChildCount() == 2);
+		assertEquals("电脑", ((TextView) history().getChildAt(0)).getText().toString());
+		history().getChildAt(1).performClick();
+		waitFor(() -> resultRows() == 2
+				&& ((TextView) ((ListView) results().findViewById(R.id.categroy_list)).getAdapter().getView(1, null, null)
+						.findViewById(R.id.summary_text)).getText().toString().contains("微信"));
+		activity.onBackPressed();
+		history().getChildAt(0).performClick();
+		waitFor(() -> resultRows() == 2
+				&& ((TextView) ((ListView) results().findViewById(R.id.categroy_list)).getAdapter().getView(1, null, null)
+						.findViewById(R.id.summary_text)).getText().toString().contains("电脑"));
+	}
+}
