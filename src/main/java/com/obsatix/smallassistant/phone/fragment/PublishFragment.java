@@ -291,6 +291,8 @@ public class PublishFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Log.v(TAG, "load data >--failure--<, statusCode =========> " + statusCode + " loadType:" + type.getDescription());
+            mRefListView.stopRefresh();
+            mRefListView.stopLoadMore();
             mNetErrorHint.setVisibility(View.VISIBLE);
             Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
             mNetErrorHint.setEnabled(true);
