@@ -3,6 +3,7 @@ package com.obsatix.smallassistant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,11 @@ import android.widget.ListView;
 
 import com.obsatix.smallassistant.phone.activity.MainActivity;
 import com.obsatix.smallassistant.phone.activity.SplashActivity;
+import com.obsatix.smallassistant.phone.entity.ConfigInfo;
+import com.obsatix.smallassistant.phone.entity.UserInfo;
+import com.obsatix.smallassistant.util.AsyncTaskHelper;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +113,31 @@ public abstract class AppTest {
 		} finally {
 			StubServer.start();
 		}
+	}
+
+	/** A request to the stub server, as the app sends it; the reply's body. */
+	protected static JSONObject stub(String pathAndQuery, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/" + pathAndQuery).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A new account on the stub, logged in and saved as the app's user the way the app saves a
+	 * login; its token.
+	 */
+	protected static String signIn(Context context, String name) throws Exception {
+		stub("Passport/Register", "UserName=" + name + "&Email=" + name + "%40mail.example&Password=pw");
+		String token = stub("Passport/Login", "UserName=" + name + "&Password=pw").getJSONObject("AccessToken").getString("AccessToken");
+		AsyncTaskHelper.asyncUserInfoSave(context, new UserInfo(name, "pw", token, 1), null);
+		waitFor(() -> token.equals(ConfigInfo.token));
+		AsyncTaskHelper.asyncUserInfoCheck(context, null);
+		waitFor(() -> ConfigInfo.isUserLogined);
+		return token;
 	}
 
 	/** The activity that from started next, created and resumed. */

@@ -1263,7 +1263,7 @@ public static void asyncOfflineCheck(final Context context, final String id,
 												FavoriteSetFeedback feedback = FavoriteSetFeedback.pareseJSON(response);
 												
 												asyncFavoriteServerStateUpdate(context, id, 
-														feedback.isAccess(), null);
+														feedback.isFavorite(), null);
 											}
 											
 											@Override

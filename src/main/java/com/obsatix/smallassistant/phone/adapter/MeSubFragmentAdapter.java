@@ -75,9 +75,9 @@ public class MeSubFragmentAdapter extends PagerAdapter {
 	@Override
 	public void finishUpdate(ViewGroup container) {
 		if (mCurTransaction != null) {
+			// Runs after the Me tab's own transaction, inside which the pager is first filled.
 			mCurTransaction.commitAllowingStateLoss();
 			mCurTransaction = null;
-			mFragmentManager.executePendingTransactions();
 		}
 	}
 

@@ -359,10 +359,13 @@ public class MeFragment extends BaseFragment{
                 		ArrayList mFavoriteList = (ArrayList) msg.obj;
                 		int localCount = mFavoriteList.size();
                 		mFavoriteCount.setText(localCount+"");
+                		// A favourite page without its view yet loads the list itself when it makes one.
+                		if(fragmentFavorite.mHandler!=null){
                 		Message message = fragmentFavorite.mHandler.obtainMessage();
                 		message.what=17;
                 		message.obj=mFavoriteList;
-                		message.sendToTarget();                		
+                		message.sendToTarget();
+                		}
                 	}
                 	break;
                 default:

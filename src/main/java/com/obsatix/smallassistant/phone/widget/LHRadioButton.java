@@ -199,10 +199,11 @@ public class LHRadioButton extends RelativeLayout implements Serializable{
 			Log.v(TAG, "load data success, statusCode =========> "+statusCode
 					+" loadType:"+type.getDescription());
 			Log.v(TAG, response.toString());
-			// isAccess from the server reply is stored as the server-side state for the item's id.
+			// The favourite state in the server's reply is stored as the server-side state for the
+			// item's id.
 			FavoriteSetFeedback fsFeedback=FavoriteSetFeedback.pareseJSON(response);
 			
-			AsyncTaskHelper.asyncFavoriteServerStateUpdate(mContext, mItem.getId(), fsFeedback.isAccess(), null);
+			AsyncTaskHelper.asyncFavoriteServerStateUpdate(mContext, mItem.getId(), fsFeedback.isFavorite(), null);
 		}
 		
 	} 
