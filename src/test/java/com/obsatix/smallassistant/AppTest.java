@@ -20,10 +20,12 @@ import com.obsatix.smallassistant.util.AsyncTaskHelper;
 import org.json.JSONObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -46,6 +48,14 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startStub() throws Exception {
 		StubServer.start();
+	}
+
+	/** Each test starts as the app does: with the stored user (none on a fresh install) checked. */
+	@Before
+	public void checkStoredUser() {
+		ConfigInfo.isUserLogined = true;
+		AsyncTaskHelper.asyncUserInfoCheck(RuntimeEnvironment.getApplication(), null);
+		waitFor(() -> !ConfigInfo.isUserLogined);
 	}
 
 	/** The app's fragments are singletons: each test's activities go, so the next test can add them. */

@@ -254,8 +254,10 @@ public class HelpDetailStepFragment extends BaseFragment{
 
 		mImpressionGoodNumTxt = (TextView) impressionGuideItemView.findViewById(R.id.impression_good_num);
 		mImpressionBadNumTxt = (TextView) impressionGuideItemView.findViewById(R.id.impression_bad_num);
-		mImpressionGoodNumTxt.setText("( " + mBundleEntity.getGood() + " )");
-		mImpressionBadNumTxt.setText("( " + mBundleEntity.getBad() + " )");
+		mGoodNum = mBundleEntity.getGood();
+		mBadNum = mBundleEntity.getBad();
+		mImpressionGoodNumTxt.setText("( " + mGoodNum + " )");
+		mImpressionBadNumTxt.setText("( " + mBadNum + " )");
 		
 		mImpressionGoodBtn = impressionGuideItemView.findViewById(R.id.impression_good_btn);
 		mImpressionBadBtn = impressionGuideItemView.findViewById(R.id.impression_bad_btn);
@@ -402,11 +404,12 @@ public class HelpDetailStepFragment extends BaseFragment{
 	private View.OnClickListener mImpressClickEvent = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Leaves this screen first and then opens login with request code 523.
+			// Leaves this screen first and then opens login with request code 523; the result goes to
+			// the activity, since this fragment is gone by then.
 			if (!ConfigInfo.isUserLogined) {
 				Toast.makeText(getActivity(), "请登录后评论", Toast.LENGTH_SHORT).show();
 				getActivity().onBackPressed();
-				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 523);
+				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 523);
 			} else {
 				switch (v.getId()) {
 				case R.id.impression_good_btn:
