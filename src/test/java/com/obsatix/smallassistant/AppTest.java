@@ -150,6 +150,12 @@ public abstract class AppTest {
 		return token;
 	}
 
+	/** Lets the loads a screen started twice over (a page shown, made visible) all arrive. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** The activity that from started next, created and resumed. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {

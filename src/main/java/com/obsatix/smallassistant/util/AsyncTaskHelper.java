@@ -302,6 +302,7 @@ public class AsyncTaskHelper {
 					
 					db.beginTransaction();
 					db.delete("detailinfo", "_id=?", new String[]{id});
+					db.delete("favoriteInfo_offline", "_id=?", new String[]{id});
 					db.setTransactionSuccessful();
 				}catch(Exception e) {
 					e.printStackTrace();
@@ -502,7 +503,6 @@ public class AsyncTaskHelper {
 					
 					db.beginTransaction();
 					db.delete("history", "_id=?", new String[]{id});
-					db.delete("favoriteInfo_offline", "_id=?", new String[]{id});
 					db.setTransactionSuccessful();
 				}catch(Exception e) {
 					e.printStackTrace();
