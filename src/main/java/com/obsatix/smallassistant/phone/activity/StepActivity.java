@@ -967,8 +967,8 @@ public class StepActivity extends LHBaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 		case 523:
-			// 2305 is the login callback code. An empty token leaves the login state unchanged,
-			// but the user info is still saved.
+			// 2305 is the login callback code. An empty token (a login by phone, which saved its
+			// user already) leaves the login state and the saved user unchanged.
 			if(resultCode == 2305){//login callback
 				String name = data.getStringExtra("name");
 				String pass = data.getStringExtra("pass");
@@ -976,12 +976,12 @@ public class StepActivity extends LHBaseActivity{
 				if(!TextUtils.isEmpty(token)){
 					ConfigInfo.isUserLogined = true;
 					ConfigInfo.token = token;
+					// The mode defaults to 1 when the extra is missing.
+					int mode = data.getIntExtra("mode", 1);
+					UserInfo userInfo = new UserInfo(name, pass, token, mode);
+					AsyncTaskHelper.asyncUserInfoSave(this, userInfo, null);
+					MeFragment.getInstance().notifUserInfoCheck();
 				}
-				// The mode defaults to 1 when the extra is missing.
-				int mode = data.getIntExtra("mode", 1);
-				UserInfo userInfo = new UserInfo(name, pass, token, mode);
-				AsyncTaskHelper.asyncUserInfoSave(this, userInfo, null);
-				MeFragment.getInstance().notifUserInfoCheck();
 			}
 			break;
 		}

@@ -170,11 +170,13 @@ public class MeFragment extends BaseFragment{
 		mUserNameProgress = (ProgressBar) rootView.findViewById(R.id.me_user_name_progress);
 		
 		// When a name is already known, it is shown at once. Otherwise the progress bar stays
-		// until message 10 reports a logged-in user.
+		// until message 10 reports the stored user's check.
 		if(!TextUtils.isEmpty(ConfigInfo.name)){
 			mUserNameProgress.setVisibility(View.GONE);
 			mUserNameText.setText(ConfigInfo.name);
 			mLogoutBtn.setVisibility(View.VISIBLE);
+		}else{
+			notifUserInfoCheck();
 		}
 		//点击名字：如果不处于登陆状态则开始登陆
 		mUserNameText.setOnClickListener(mOnClick);
@@ -335,16 +337,16 @@ public class MeFragment extends BaseFragment{
         @Override
 		public void handleMessage(Message msg) {
             switch (msg.what){
-                // This only acts when logged in; if not, the progress bar is left as it is.
+                // The check is done: logged in, the user is shown; if not, the login prompt stays.
                 // msg.obj must be a UserInfo.
                 case 10://用户信息检查的响应
+                    mUserNameProgress.setVisibility(View.GONE);
                     if(ConfigInfo.isUserLogined){
                         //设置用户头像
                     	AsyncTaskHelper.mHttpClient.get(
                     			ConfigInfo.getUserAvatar(),
                 		    new AvatarLoadResponseHandler(LHHttpResponseHandler.LHTypeInfo.ASYNC_LOAD_AVATAR)
                     			);
-                        mUserNameProgress.setVisibility(View.GONE);
                         UserInfo info = (UserInfo) msg.obj;
                         mUserNameText.setText(info.getName());
                         mLogoutBtn.setVisibility(View.VISIBLE);

@@ -1,0 +1,162 @@
+package com.obsatix.smallassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obsatix.smallassistant.phone.activity.LoginActivity;
+import com.obsatix.smallassistant.phone.activity.MainActivity;
+import com.obsatix.smallassistant.phone.activity.RegistActivity;
+import com.obsatix.smallassistant.phone.activity.StepActivity;
+import com.obsatix.smallassistant.phone.database.LHDatabaseHelper;
+import com.obsatix.smallassistant.phone.entity.ConfigInfo;
+import com.obsatix.smallassistant.phone.fragment.MeFragment;
+import com.obsatix.smallassistant.phone.service.LHAccountService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 11, 12, 13 and 22: register, log in by account or phone, the Me tab, the account type. */
+public class AccountTest extends AppTest {
+
+	private static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String storedToken(MainActivity main) {
+		Cursor c = new LHDatabaseHelper(main).getReadableDatabase().rawQuery("select token from userinfo", null);
+		c.moveToFirst();
+		String token = c.getString(0);
+		c.close();
+		return token;
+	}
+
+	private static RegistActivity register(String user, String email) {
+		RegistActivity regist = start(RegistActivity.class, null);
+		type(regist, R.id.regist_user, user);
+		type(regist, R.id.regist_email, email);
+		type(regist, R.id.regist_password, "secret");
+		regist.findViewById(R.id.regist_regist_btn).performClick();
+		return regist;
+	}
+
+	@Test
+	public void registerByAccountOrPhoneAndTheRefusals() throws Exception {
+		RegistActivity bad = register("mary", "not-an-email");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_message4_2),
+				((EditText) bad.findViewById(R.id.regist_email)).getError().toString());
+		RegistActivity ok = register("mary", "mary@mail.example");
+		waitFor(ok::isFinishing);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.regist_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(stub("Passport/Login", "UserName=mary&Password=secret").getBoolean("State"));
+		RegistActivity taken = register("mary", "other@mail.example");
+		waitFor(taken::isFinishing);
+		assertEquals("用户名已被占用", ShadowToast.getTextOfLatestToast());
+		RegistActivity phone = start(RegistActivity.class, null);
+		phone.findViewById(R.id.regist_change_mode).performClick();
+		type(phone, R.id.regist_phone, "13900000002");
+		type(phone, R.id.regist_password, "secret");
+		phone.findViewById(R.id.regist_regist_btn).performClick();
+		waitFor(phone::isFinishing);
+		assertTrue(stub("Passport/Login", "UserName=13900000002&Password=secret").getBoolean("State"));
+	}
+
+	@Test
+	public void loginByAccountFromTheMeTabAndLogout() throws Exception {
+		stub("Passport/Register", "UserName=lily&Email=lily%40mail.example&Password=secret");
+		MainActivity main = launch();
+		main.findViewById(R.id.btn3).performClick();
+		waitFor(() -> MeFragment.getInstance().getView() != null);
+		View me = MeFragment.getInstance().getView();
+		TextView name = me.findViewById(R.id.me_user_name);
+		assertEquals("点击登录", name.getText().toString());
+		waitFor(() -> me.findViewById(R.id.me_user_name_progress).getVisibility() == View.GONE);
+		name.performClick();
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(812, request.requestCode);
+		LoginActivity login = start(LoginActivity.class, request.intent);
+		login.findViewById(R.id.login_change_login_mode).performClick();
+		type(login, R.id.login_user, "lily");
+		type(login, R.id.login_pw, "wrong");
+		login.findViewById(R.id.login_login).performClick();
+		waitFor(() -> ((EditText) login.findViewById(R.id.login_user)).getError() != null);
+		assertFalse(login.isFinishing());
+		type(login, R.id.login_pw, "secret");
+		login.findViewById(R.id.login_login).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		waitFor(() -> name.getText().toString().equals("lily") && me.findViewById(R.id.me_exit).getVisibility() == View.VISIBLE);
+		// later requests carry the token
+		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + ConfigInfo.token, null).getBoolean("State"));
+		me.findViewById(R.id.me_exit).performClick();
+		assertEquals("点击登录", name.getText().toString());
+		waitFor(() -> ConfigInfo.token.isEmpty() && storedToken(main).equals("none"));
+		assertFalse(ConfigInfo.isUserLogined);
+	}
+
+	@Test
+	public void loginByPhoneWithTheSmsCodeFromAVote() throws Exception {
+		MainActivity main = launch();
+		StepActivity step = InfoTest.openStep("1009");
+		step.findViewById(R.id.impression_good_btn).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(step).getNextStartedActivityForResult();
+		LoginActivity login = start(LoginActivity.class, request.intent);
+		type(login, R.id.login_phone, "13800000001");
+		login.findViewById(R.id.smscode_container).performClick();
+		waitFor(() -> ((TextView) login.findViewById(R.id.smscode_waiting)).getText().toString().endsWith("s后重新获取"));
+		String sms = stub("Sms/Outbox?Mobile=13800000001", null).getString("Body");
+		type(login, R.id.smscode_info, "000000".equals(sms.substring(sms.indexOf("：") + 1)) ? "111111" : "000000");
+		login.findViewById(R.id.login_login).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		type(login, R.id.smscode_info, sms.substring(sms.indexOf("：") + 1));
+		login.findViewById(R.id.login_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(2305, shadowOf(login).getResultCode());
+		shadowOf(step).receiveResult(request.intent, 2305, shadowOf(login).getResultIntent());
+		settle();
+		assertTrue(ConfigInfo.isUserLogined);
+		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + storedToken(main), null).getBoolean("State"));
+	}
+
+	@Test
+	public void theAccountTypesAuthenticatorLeadsToTheLogin() throws Exception {
+		// what AccountManager reads of the app: the service that answers its action, and the type
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo found = app.getPackageManager().queryIntentServices(
+				new Intent("android.accounts.AccountAuthenticator").setPackage(app.getPackageName()), PackageManager.GET_META_DATA).get(0);
+		assertEquals(LHAccountService.class.getName(), found.serviceInfo.name);
+		XmlResourceParser xml = app.getResources().getXml(found.serviceInfo.metaData.getInt("android.accounts.AccountAuthenticator"));
+		while (xml.getEventType() != XmlResourceParser.START_TAG) {
+			xml.next();
+		}
+		assertEquals(ConfigInfo.USER_ACCOUNT_TYPE, xml.getAttributeValue("http://schemas.android.com/apk/res/android", "accountType"));
+		shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
+		LHAccountService service = Robolectric.buildService(LHAccountService.class).create().get();
+		android.accounts.IAccountAuthenticator authenticator = android.accounts.IAccountAuthenticator.Stub.asInterface(service.onBind(new Intent()));
+		Bundle[] reply = new Bundle[1];
+		authenticator.addAccount(new android.accounts.IAccountAuthenticatorResponse.Stub() {
+			public void onResult(Bundle value) { reply[0] = value; }
+			public void onRequestContinued() { }
+			public void onError(int code, String message) { }
+		}, ConfigInfo.USER_ACCOUNT_TYPE, null, null, null);
+		Intent intent = reply[0].getParcelable(AccountManager.KEY_INTENT);
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+	}
+}
