@@ -91,6 +91,7 @@ public abstract class AppTest {
 
 	/** SplashActivity run until it opens MainActivity, which is returned created and resumed. */
 	protected static MainActivity launch() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		SplashActivity splash = start(SplashActivity.class, null);
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		return next(splash, MainActivity.class);

@@ -3,6 +3,7 @@ package com.obsatix.smallassistant.phone.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -305,7 +306,12 @@ public class MeFragment extends BaseFragment{
 					// A base64 string stored under avatar_base64string_key takes precedence. The
 					// Avatar value from the response is used only when nothing is stored.
 					String base64String=preferences.getString("avatar_base64string_key", avatarUrl);
-					AvatarPickWindow.stringToBitmap(base64String);
+					Bitmap stored = AvatarPickWindow.stringToBitmap(base64String);
+					if (stored != null) {
+						mAvatorImgv.setImageBitmap(stored);
+					} else {
+						mAvatorImgv.loadBitmap(avatarUrl, R.drawable.me_head);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

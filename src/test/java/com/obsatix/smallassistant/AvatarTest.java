@@ -1,0 +1,92 @@
+package com.obsatix.smallassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.obsatix.smallassistant.phone.activity.MainActivity;
+import com.obsatix.smallassistant.phone.fragment.MeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 14: a new avatar from the gallery or the camera, cropped, uploaded and shown. */
+public class AvatarTest extends AppTest {
+
+	private static ImageView avatar() {
+		return MeFragment.getInstance().getView().findViewById(R.id.me_top_avatar);
+	}
+
+	/** Whether the avatar shows a picture that came from the network, not the placeholder. */
+	private static boolean shown() {
+		return avatar().getDrawable() != null && shadowOf(avatar().getDrawable()).getCreatedFromResId() != R.drawable.me_head;
+	}
+
+	private static MainActivity meTab() {
+		MainActivity main = launch();
+		main.findViewById(R.id.btn3).performClick();
+		waitFor(() -> MeFragment.getInstance().getView() != null);
+		return main;
+	}
+
+	/** The crop the app asks for next, answered with a cropped picture. */
+	private static void crop(MainActivity main, Uri expected) {
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(34, crop.requestCode);
+		assertEquals(expected, crop.intent.getData());
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
+
+	@Test
+	public void anAvatarFromTheGalleryIsUploadedAndShownAlsoAfterARestart() throws Exception {
+		MainActivity main = meTab();
+		String token = signIn(main, "painter");
+		avatar().performClick();
+		assertTrue(main.mAvatarPicWindow.isShowing());
+		main.mAvatarPicWindow.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(32, pick.requestCode);
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		crop(main, picked);
+		waitFor(() -> main.getSharedPreferences("avatar_info", Context.MODE_PRIVATE).getString("avatar_info_url", "").endsWith("/Avatar/painter.png"));
+		assertEquals("http://service.example/Avatar/painter.png", stub("Passport/GetUserExpand?AccessToken=" + token, null).getString("Avatar"));
+		waitFor(AvatarTest::shown);
+		settle();
+		destroyActivities();
+		meTab();
+		waitFor(AvatarTest::shown);
+		// on another phone, where nothing of the avatar is kept, the server's copy shows
+		settle();
+		destroyActivities();
+		main.getSharedPreferences("avatar_info", Context.MODE_PRIVATE).edit().clear().commit();
+		main.getSharedPreferences("avatar_base64string", Context.MODE_PRIVATE).edit().clear().commit();
+		meTab();
+		waitFor(AvatarTest::shown);
+	}
+
+	@Test
+	public void anAvatarFromTheCameraIsCroppedFromThePictureTaken() throws Exception {
+		MainActivity main = meTab();
+		signIn(main, "photographer");
+		avatar().performClick();
+		main.mAvatarPicWindow.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		ShadowActivity.IntentForResult take = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(33, take.requestCode);
+		Uri output = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(Uri.fromFile(main.mAvatarPicWindow.tempFile), output);
+		shadowOf(main).receiveResult(take.intent, Activity.RESULT_OK, null);
+		crop(main, output);
+		waitFor(() -> main.getSharedPreferences("avatar_info", Context.MODE_PRIVATE).getString("avatar_info_url", "").endsWith("/Avatar/photographer.png"));
+	}
+}
