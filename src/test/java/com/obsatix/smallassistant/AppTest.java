@@ -151,6 +151,17 @@ public abstract class AppTest {
 		return token;
 	}
 
+	/** The intent that started the given service last; the start also offers an update. */
+	protected static Intent startedService(Class<?> type) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(type.getName())) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
 	/** Lets the loads a screen started twice over (a page shown, made visible) all arrive. */
 	protected static void settle() {
 		long end = System.currentTimeMillis() + 1000;

@@ -49,8 +49,8 @@ public class OfflineTest extends AppTest {
 		MainActivity main = launch();
 		StepActivity step = InfoTest.openStep("1002");
 		step.findViewById(R.id.step_top_item_offline).performClick();
-		Intent download = shadowOf(step).getNextStartedService();
-		assertEquals(LHOfflineDownloadService.class.getName(), download.getComponent().getClassName());
+		Intent download = startedService(LHOfflineDownloadService.class);
+		assertEquals("1002", download.getStringExtra("detail_id"));
 		Robolectric.buildService(LHOfflineDownloadService.class, download).create().startCommand(0, 1);
 		waitFor(() -> count(main, "select * from detailinfo where _id='1002'") == 1);
 		ListView offline = mePage(main, 2, 1);
@@ -75,7 +75,7 @@ public class OfflineTest extends AppTest {
 		waitFor(() -> ((TextView) first.findViewById(R.id.step_title)).getText().length() > 0);
 		// the first info is kept for offline use too
 		first.findViewById(R.id.step_top_item_offline).performClick();
-		Robolectric.buildService(LHOfflineDownloadService.class, shadowOf(first).getNextStartedService()).create().startCommand(0, 1);
+		Robolectric.buildService(LHOfflineDownloadService.class, startedService(LHOfflineDownloadService.class)).create().startCommand(0, 1);
 		waitFor(() -> count(main, "select * from detailinfo where _id='1001'") == 1);
 		shadowOf(home).performItemClick(2);
 		next(main, StepActivity.class);

@@ -41,11 +41,8 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends LHBaseActivity {
 	private static final String TAG = "SplashActivity";
-	/**
-	 * Bag size that triggers the launch. Any two of the keys categroy_data, focus_data and
-	 * check_login_state are enough.
-	 */
-	private static final int MAXFILECOUNT = 2;
+	/** Set once the launch is posted, so later arrivals post no second one. */
+	private boolean isLaunching;
 	private HashMap<String, LHObject> mFillBag = new HashMap<String, LHObject>();// 装载需要传递到主页面的
 	private Context mContext;
 	private LHDatabaseHelper mDbHelper;
@@ -174,10 +171,11 @@ public class SplashActivity extends LHBaseActivity {
 	 * 尝试跳转到主页面, 如果传递的数据包满足数量条件则执行
 	 */
 	private void tryToMain() {
-		// The size is tested with ==, so once a third key arrives no further launch is posted.
-		// Entries that arrive during the 2000 ms delay are still passed on, since the bag is read
-		// only when the runnable runs.
-		if (mFillBag.size() == MAXFILECOUNT) {
+		// The launch waits for the category tree and the login check; focus items go along if
+		// they are in by then. Entries that arrive during the 2000 ms delay are still passed on,
+		// since the bag is read only when the runnable runs.
+		if (mFillBag.containsKey("categroy_data") && mFillBag.containsKey("check_login_state") && !isLaunching) {
+			isLaunching = true;
 			mUIHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
