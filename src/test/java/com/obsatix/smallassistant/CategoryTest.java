@@ -36,6 +36,8 @@ public class CategoryTest extends AppTest {
 		ListView life = body.findViewById(R.id.categroy_list);
 		loadMore(life);
 		waitFor(() -> rows(life) == 12);
+		View footer = life.getAdapter().getView(life.getAdapter().getCount() - 1, null, life);
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_loading).getVisibility());
 		main.onBackPressed();
 		waitFor(() -> main.findViewById(R.id.main_categroy_container).getVisibility() == View.GONE);
 		// MobilePhone: two sub-categories above its one info; Android holds two infos

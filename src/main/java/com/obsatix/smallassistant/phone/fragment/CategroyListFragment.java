@@ -361,6 +361,7 @@ public class CategroyListFragment extends BaseFragment {
             Log.v(TAG, "load data success, statusCode =========> " + statusCode + " loadType:"
                     + type.getDescription());
             mProgressBar.setVisibility(View.GONE);
+            mRefreshListView.stopLoadMore();
 
             ArrayList<CategroyItem> items = new ArrayList<CategroyItem>();
             if (response != null && response.length() != 0) {
@@ -390,6 +391,7 @@ public class CategroyListFragment extends BaseFragment {
             Log.v(TAG, "load data >--failure--<, statusCode =========> " + statusCode + " loadType:"
                     + type.getDescription());
             mProgressBar.setVisibility(View.GONE);
+            mRefreshListView.stopLoadMore();
             mErrorInfo.setVisibility(View.VISIBLE);
         }
 
