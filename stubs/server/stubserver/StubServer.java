@@ -136,7 +136,7 @@ public class StubServer {
             reply = "/Snippet/DataInfos".equals(path) ? focus(intParam(p, "Count", 5)) : route(path, p);
         }
         if (reply == null) {
-            json(ex, 404, new JSONObject().put("State", false).put("Message", "not found: " + path));
+            send(ex, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
         } else {
             json(ex, 200, reply);
         }

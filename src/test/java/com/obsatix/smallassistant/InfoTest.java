@@ -18,6 +18,8 @@ import com.obsatix.smallassistant.phone.activity.StepActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
@@ -82,7 +84,7 @@ public class InfoTest extends AppTest {
 	}
 
 	@Test
-	public void theDetailPageShowsContentCoverVideoAndTextSize() {
+	public void theDetailPageShowsContentCoverTheVideosControlsAndTextSize() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("info_id", "1001");
 		InfoDetailActivity detail = start(InfoDetailActivity.class, intent);
 		waitFor(() -> text(detail.findViewById(R.id.help_title)).length() > 0);
@@ -90,6 +92,13 @@ public class InfoTest extends AppTest {
 		assertTrue(text(detail.findViewById(R.id.help_summary)).contains("打开设置"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.help_video_container).getVisibility());
 		waitFor(() -> shadowOf(((android.widget.ImageView) detail.findViewById(R.id.help_image)).getDrawable()).getCreatedFromResId() == -1);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://service.example/Files/lesson-1001.mp4"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		detail.findViewById(R.id.help_video_btn).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.help_video).getVisibility());
+		waitFor(() -> detail.findViewById(R.id.video_prepare_progress).getVisibility() == View.GONE);
+		detail.findViewById(R.id.video_pause_btn).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.video_play_btn).getVisibility());
 		detail.onTextSizeActionSelect(0);
 		float large = ((TextView) detail.findViewById(R.id.help_summary)).getTextSize();
 		detail.onTextSizeActionSelect(2);
