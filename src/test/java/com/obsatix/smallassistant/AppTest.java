@@ -111,6 +111,13 @@ public abstract class AppTest {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
 	}
 
+	/** A finger's tap on view: down and up at one spot. */
+	protected static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
 	/** The number of rows of a list, less its header and footer. */
 	protected static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -137,13 +144,18 @@ public abstract class AppTest {
 		return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** An account of this name on the stub (made on first use, password "pw"), logged in; its token. */
+	protected static String account(String name) throws Exception {
+		stub("Passport/Register", "UserName=" + name + "&Email=" + name + "%40mail.example&Password=pw");
+		return stub("Passport/Login", "UserName=" + name + "&Password=pw").getJSONObject("AccessToken").getString("AccessToken");
+	}
+
 	/**
 	 * A new account on the stub, logged in and saved as the app's user the way the app saves a
 	 * login; its token.
 	 */
 	protected static String signIn(Context context, String name) throws Exception {
-		stub("Passport/Register", "UserName=" + name + "&Email=" + name + "%40mail.example&Password=pw");
-		String token = stub("Passport/Login", "UserName=" + name + "&Password=pw").getJSONObject("AccessToken").getString("AccessToken");
+		String token = account(name);
 		AsyncTaskHelper.asyncUserInfoSave(context, new UserInfo(name, "pw", token, 1), null);
 		waitFor(() -> token.equals(ConfigInfo.token));
 		AsyncTaskHelper.asyncUserInfoCheck(context, null);

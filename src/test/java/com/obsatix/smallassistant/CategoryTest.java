@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import com.obsatix.smallassistant.phone.activity.CategroyActivity;
 import com.obsatix.smallassistant.phone.activity.InfoDetailActivity;
 import com.obsatix.smallassistant.phone.activity.MainActivity;
-import com.obsatix.smallassistant.phone.widget.LHViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,10 +54,7 @@ public class CategoryTest extends AppTest {
 		main.findViewById(R.id.btn2).performClick();
 		waitFor(() -> main.findViewById(R.id.hl_view_flipper) != null
 				&& ((ViewGroup) main.findViewById(R.id.hl_view_flipper)).getChildCount() == 5);
-		LHViewFlipper flipper = main.findViewById(R.id.main_view_flipper);
-		long t = SystemClock.uptimeMillis();
-		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		tap(main.findViewById(R.id.main_view_flipper));
 		InfoDetailActivity detail = next(main, InfoDetailActivity.class);
 		assertEquals(true, detail.getIntent().getStringExtra("info_id").startsWith("10"));
 	}

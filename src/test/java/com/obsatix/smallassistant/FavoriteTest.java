@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: favourites, kept locally and on the server, and the Me tab's favourites. */
 public class FavoriteTest extends AppTest {
-
-	static void tap(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-	}
 
 	private static JSONArray serverFavorites(String token) throws Exception {
 		return stub("Help/FavoritePaging?AccessToken=" + token + "&Page=1&PageSize=100&Size=", null).getJSONArray("Infos");
@@ -105,12 +97,11 @@ public class FavoriteTest extends AppTest {
 
 	@Test
 	public void afterALoginOnAFreshInstallTheServersFavouritesAreMerged() throws Exception {
-		stub("Passport/Register", "UserName=returning&Email=r%40mail.example&Password=pw");
-		String old = stub("Passport/Login", "UserName=returning&Password=pw").getJSONObject("AccessToken").getString("AccessToken");
+		String old = account("returning");
 		stub("Help/SetFavorite?AccessToken=" + old + "&Id=1002", null);
 		stub("Help/SetFavorite?AccessToken=" + old + "&Id=1008", null);
 		MainActivity main = launch();
-		String token = stub("Passport/Login", "UserName=returning&Password=pw").getJSONObject("AccessToken").getString("AccessToken");
+		String token = account("returning");
 		assertEquals(2, serverFavorites(token).length());
 		signIn(main, "returning");
 		main.findViewById(R.id.btn3).performClick();

@@ -9,9 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -47,10 +44,7 @@ public class ScanTest extends AppTest {
 
 	/** Scans text from the action bar's scan button and hands the result to MainActivity. */
 	private static void scan(MainActivity main, String text) throws Exception {
-		View button = main.mCustomAcitonView.findViewWithTag(R.drawable.codescan);
-		long t = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(main.mCustomAcitonView.findViewWithTag(R.drawable.codescan));
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1, request.requestCode);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,9 +27,7 @@ public class SettingsTest extends AppTest {
 
 	private static SettingsActivity openSettings() {
 		MainActivity main = launch();
-		View button = main.mCustomAcitonView.findViewWithTag(R.drawable.action_setting);
-		long t = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		tap(main.mCustomAcitonView.findViewWithTag(R.drawable.action_setting));
 		return next(main, SettingsActivity.class);
 	}
 

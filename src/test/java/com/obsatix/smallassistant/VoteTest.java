@@ -31,8 +31,7 @@ public class VoteTest extends AppTest {
 	private static void logInFor(StepActivity step, String name) throws Exception {
 		ShadowActivity.IntentForResult login = shadowOf(step).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		stub("Passport/Register", "UserName=" + name + "&Email=" + name + "%40mail.example&Password=pw");
-		String token = stub("Passport/Login", "UserName=" + name + "&Password=pw").getJSONObject("AccessToken").getString("AccessToken");
+		String token = account(name);
 		shadowOf(step).receiveResult(login.intent, 2305, new Intent().putExtra("name", name).putExtra("pass", "pw").putExtra("token", token).putExtra("mode", 1));
 		assertEquals(token, ConfigInfo.token);
 	}
