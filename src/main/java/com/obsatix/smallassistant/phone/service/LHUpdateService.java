@@ -6,13 +6,13 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.obsatix.smallassistant.R;
 import com.obsatix.smallassistant.util.AsyncTaskHelper;
+import com.obsatix.smallassistant.util.ImageLoadUtil;
 
 import org.apache.http.Header;
 
@@ -52,9 +52,9 @@ public class LHUpdateService extends Service {
 				.setCustomContentView(mViews).setOngoing(true);
 		showProgress(0);
 
-		File dir = new File(Environment.getExternalStorageDirectory(), "little_helper_cache_file");
-		dir.mkdirs();
-		File file = new File(dir, Uri.parse(path).getLastPathSegment());
+		// The app's folder on external storage, where its images and offline videos go too.
+		File file = new File(ImageLoadUtil.getExternalCacheImagePath(this, Uri.parse(path).getLastPathSegment()));
+		file.getParentFile().mkdirs();
 		AsyncTaskHelper.mHttpClient.get(path, new FileAsyncHttpResponseHandler(file) {
 
 			@Override

@@ -89,10 +89,8 @@ public class XListView extends ListView {
 
 	public void setPullLoadEnable(boolean enable) {
 		mLoadEnable = enable;
-		mLoading = false;
 		mFooterContent.setVisibility(enable ? View.VISIBLE : View.GONE);
-		mFooterHint.setText(R.string.xlistview_footer_hint_normal);
-		mFooterProgress.setVisibility(View.GONE);
+		stopLoadMore();
 	}
 
 	public void stopRefresh() {
@@ -103,7 +101,6 @@ public class XListView extends ListView {
 	public void stopLoadMore() {
 		mLoading = false;
 		mFooterHint.setText(R.string.xlistview_footer_hint_normal);
-		mFooterHint.setVisibility(View.VISIBLE);
 		mFooterProgress.setVisibility(View.GONE);
 	}
 
