@@ -76,6 +76,10 @@ public class InfoTest extends AppTest {
 		step.findViewById(R.id.step_jump_to_step).performClick();
 		waitFor(() -> step.findViewById(R.id.guide_pager) != null);
 		ViewPager pager = step.findViewById(R.id.guide_pager);
+		// the page gives way to the guide, which stays
+		waitFor(() -> !step.findViewById(R.id.step_title).isShown());
+		settle();
+		assertTrue(pager.isShown());
 		// description, materials, three steps, notices, votes
 		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals("3", text(step.findViewById(R.id.step_totle_page)));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
@@ -16,12 +17,19 @@ public class SystemBarTintManager {
 
 	public SystemBarTintManager(Activity activity) {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
 		mStatusBarTintView = new View(activity);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		params.gravity = Gravity.TOP;
 		mStatusBarTintView.setLayoutParams(params);
+		// The status bar takes the window's top inset: the tint lies behind it, never over the action bar.
+		mStatusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+			@Override
+			public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+				params.height = insets.getSystemWindowInsetTop();
+				v.setLayoutParams(params);
+				return insets;
+			}
+		});
 		mStatusBarTintView.setVisibility(View.GONE);
 		decorView.addView(mStatusBarTintView);
 	}
