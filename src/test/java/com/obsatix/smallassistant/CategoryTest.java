@@ -1,17 +1,20 @@
 package com.obsatix.smallassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obsatix.smallassistant.phone.activity.CategroyActivity;
 import com.obsatix.smallassistant.phone.activity.InfoDetailActivity;
 import com.obsatix.smallassistant.phone.activity.MainActivity;
+import com.obsatix.smallassistant.phone.fragment.CategoryFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CategoryTest extends AppTest {
 
 	@Test
-	public void aCategoryListsItsInfosInPagesAndItsSubCategoriesOpenDeeper() {
+	public void aCategoryListsItsInfosInPagesAndItsSubCategoriesOpenDeeper() throws Exception {
 		MainActivity main = launch();
 		main.findViewById(R.id.btn2).performClick();
 		waitFor(() -> main.findViewById(R.id.main_categray_list) != null
@@ -46,6 +49,21 @@ public class CategoryTest extends AppTest {
 		main.onBackPressed();
 		waitFor(() -> body.getChildCount() == 1);
 		assertEquals("手机数码", main.mCustomActionTitle.getText().toString());
+		main.onBackPressed();
+		View container = main.findViewById(R.id.main_categroy_container);
+		waitFor(() -> container.getVisibility() == View.GONE);
+		// a search from the grid shows its results in the body, and back leaves them
+		View tab = CategoryFragment.getInstance().getView();
+		((EditText) tab.findViewById(R.id.serach_edittext)).setText("电脑");
+		tab.findViewById(R.id.search_right_btn).performClick();
+		waitFor(() -> container.isShown() && body.getChildCount() == 1 && rows((ListView) body.findViewById(R.id.categroy_list)) == 2);
+		main.onBackPressed();
+		waitFor(() -> container.getVisibility() == View.GONE);
+		// with the server down a category's list shows its error view
+		withServerDown(() -> {
+			grid.performItemClick(grid.getChildAt(1), 1, 1);
+			waitFor(() -> body.getChildCount() == 1 && body.findViewById(R.id.category_response_failed_container).isShown());
+		});
 	}
 
 	@Test
@@ -62,9 +80,18 @@ public class CategoryTest extends AppTest {
 	@Test
 	public void categroyActivityOpenedByIntentListsACategory() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategroyActivity.class)
-				.putExtra("categroy_id", "Computer").putExtra("categroy_title", "电脑");
+				.putExtra("categroy_id", "Computer").putExtra("categroy_title", R.string.main_categroy_pc);
 		CategroyActivity activity = start(CategroyActivity.class, intent);
 		waitFor(() -> activity.findViewById(R.id.categroy_list) != null
 				&& rows((ListView) activity.findViewById(R.id.categroy_list)) == 2);
+		assertEquals("电脑", activity.mCustomActionTitle.getText().toString());
+		// a search stacks its results over the list, and back returns to the list
+		ViewGroup body = activity.findViewById(R.id.categroy_body);
+		((EditText) activity.findViewById(R.id.serach_edittext)).setText("微信");
+		activity.findViewById(R.id.search_right_btn).performClick();
+		waitFor(() -> body.getChildCount() == 2);
+		activity.onBackPressed();
+		waitFor(() -> body.getChildCount() == 1);
+		assertFalse(activity.isFinishing());
 	}
 }

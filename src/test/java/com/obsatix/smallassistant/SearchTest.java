@@ -1,6 +1,7 @@
 package com.obsatix.smallassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 import android.view.View;
@@ -40,16 +41,24 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void aKeywordFindsItsInfosInPagesAndAnUnknownOneNothing() {
+	public void aKeywordFindsItsInfosInPagesAndAnUnknownOneNothing() throws Exception {
 		activity = start(SearchActivity.class, null);
 		search("如何");
 		waitFor(() -> resultRows() == 10);
 		loadMore((ListView) results().findViewById(R.id.categroy_list));
 		waitFor(() -> resultRows() == 20);
 		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
 		search("没有这回事");
 		waitFor(() -> results().findViewById(R.id.categroy_search_none).getVisibility() == View.VISIBLE);
 		assertEquals(0, resultRows());
+		// with the server down the search ends its progress
+		activity.onBackPressed();
+		withServerDown(() -> {
+			search("微信");
+			waitFor(() -> results().findViewById(R.id.categroy_list) != null
+					&& results().findViewById(R.id.categroy_progress).getVisibility() == View.GONE);
+		});
 	}
 
 	private int savedKeywords() {

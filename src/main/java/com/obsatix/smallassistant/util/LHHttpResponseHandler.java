@@ -2,6 +2,9 @@ package com.obsatix.smallassistant.util;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
+
 /**
  * The app's JSON response handler: it remembers which load it answers, for the logs.
  */
@@ -42,6 +45,15 @@ public class LHHttpResponseHandler extends JsonHttpResponseHandler {
 
 	public LHHttpResponseHandler(LHTypeInfo type) {
 		this.type = type;
+	}
+
+	/**
+	 * A failure with a JSON body or none (a refused connection among them) comes to this form: it goes on
+	 * to the String form, which most handlers write. A handler that writes this form keeps its own.
+	 */
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		onFailure(statusCode, headers, errorResponse == null ? "" : errorResponse.toString(), throwable);
 	}
 
 	/** After a load is handled the handler answers no particular load any more. */

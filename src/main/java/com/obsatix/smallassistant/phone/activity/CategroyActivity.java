@@ -80,6 +80,8 @@ public class CategroyActivity extends LHBaseActivity{
             Bundle bundle = new Bundle();
             bundle.putString("categroy_id", mCategroyId);
             bundle.putSerializable("categroy_sub", mCategroySub);
+            // the list sets the action bar's title from its own: the one onCreate set
+            bundle.putString("categroy_title", mCustomActionTitle.getText().toString());
             mFragment.setArguments(bundle);
             trans.add(CONTENT_ID, mFragment).commit();
         }

@@ -506,6 +506,12 @@ public abstract class LHBaseActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
+		// support-v4's FragmentActivity pops only its own back stack, and the screens keep their
+		// fragments on the framework's: pop that first, as Activity.onBackPressed does.
+		if (getFragmentManager().getBackStackEntryCount() > 0) {
+			getFragmentManager().popBackStack();
+			return;
+		}
 		super.onBackPressed();
 	}
 

@@ -158,6 +158,9 @@ public class CategoryFragment extends BaseFragment {
 			if(!fragmentNext.isAdded()) { // check if this fragment was added
 				transNext.addToBackStack(null);
 				transNext.add(CONTENT_ID, fragmentNext).commit();
+				// the results show in the category body, drilled into as a category's tap does
+				mCategroyContainer.setVisibility(View.VISIBLE);
+				isInDeep=true;
 			}
 		}
 	};
