@@ -68,11 +68,11 @@ public class FavoriteTest extends AppTest {
 		String token = signIn(main, "collector");
 		StepActivity step = InfoTest.openStep("1006");
 		tap(step.findViewById(R.id.step_top_item_collection));
-		waitFor(() -> serverHolds(token, "1006") && localFavorite(main, "1006"));
+		waitFor(() -> serverHolds(token, "1006") && kept(main, "1006", 1));
 		main.findViewById(R.id.btn3).performClick();
 		waitFor(() -> "1".equals(favoriteCount()));
 		tap(step.findViewById(R.id.step_top_item_collection));
-		waitFor(() -> serverHolds(token) && !localFavorite(main, "1006"));
+		waitFor(() -> serverHolds(token) && kept(main, "1006", 0));
 	}
 
 	@Test

@@ -69,5 +69,7 @@ public class VoteTest extends AppTest {
 		again.findViewById(R.id.impression_good_btn).performClick();
 		waitFor(() -> text(again, R.id.impression_good_num).equals("( " + (good + 1) + " )"));
 		assertEquals(good + 1, serverGood("1007"));
+		// the info's page under the guide shows it on the same side
+		assertEquals("( " + (good + 1) + " )", text(step.findViewById(R.id.step_main_container), R.id.impression_good_num));
 	}
 }

@@ -25,6 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.obsatix.base.function.cacheimage.NetWorkImageView;
 import com.obsatix.base.ui.widget.avatar.AvatarPickWindow;
 import com.obsatix.smallassistant.R;
@@ -926,12 +929,6 @@ public class MainActivity extends LHBaseActivity {
 
             Log.v("avator to string value : ", bs);
 
-            SharedPreferences sp_avatar_values = getSharedPreferences("avatar_base64string", MODE_PRIVATE);
-
-            // The encoded avatar is stored locally before the upload and whatever its outcome;
-            // commit() writes synchronously.
-            sp_avatar_values.edit().putString("avatar_base64string_key", bs).commit();
-
             RequestParams params = new RequestParams();
 
             // The server receives the token, the encoded image and a fixed "png" extension.
@@ -943,7 +940,7 @@ public class MainActivity extends LHBaseActivity {
             AsyncTaskHelper.mHttpClient.post(
                     ConfigInfo.getUpdateAvatarUrl(),
                     params,
-                    new UpdateAvatarResponseHandler());
+                    new UpdateAvatarResponseHandler(bs));
 
         }
     }
@@ -956,6 +953,13 @@ public class MainActivity extends LHBaseActivity {
 
         public UpdateAvatarResponseHandler(LHTypeInfo info) {
             super(info);
+        }
+
+        // the encoded picture sent: kept only once the server takes it
+        private String mPicture;
+
+        public UpdateAvatarResponseHandler(String picture) {
+            mPicture = picture;
         }
 
         @Override
@@ -972,12 +976,18 @@ public class MainActivity extends LHBaseActivity {
 
                     if (response.getBoolean("State")) {
 
+                        getSharedPreferences("avatar_base64string", MODE_PRIVATE).edit().putString("avatar_base64string_key", mPicture).commit();
+
                         String avatarValue = response.getString("Avatar");
 
                         if (!TextUtils.isEmpty(avatarValue)) {
 
                             SharedPreferences sp_avatar_info = getSharedPreferences("avatar_info", MODE_PRIVATE);
                             sp_avatar_info.edit().putString("avatar_info_url", avatarValue).commit();
+
+                            // the new picture keeps the address: the one cached under it goes
+                            MemoryCacheUtils.removeFromCache(avatarValue, ImageLoader.getInstance().getMemoryCache());
+                            DiskCacheUtils.removeFromCache(avatarValue, ImageLoader.getInstance().getDiskCache());
 
                             //调用网络资源图片加载
                             mAvatarPicWindow.mAvatar.loadBitmap(avatarValue, R.drawable.obsatix_logo_green);

@@ -946,6 +946,9 @@ public class StepActivity extends LHBaseActivity{
 			JSONObject jsonObj = response;
 			Log.v(TAG, jsonObj.toString());
 			FavoriteSetFeedback feedback = FavoriteSetFeedback.pareseJSON(response);
+			// the server's state is kept, as the list row's star keeps it, so the start's sync
+			// sends no toggle again
+			AsyncTaskHelper.asyncFavoriteServerStateUpdate(mContext, mId, feedback.isFavorite(), null);
 			// On success the count in MeFragment is refreshed and listeners are told to reload
 			// favorites.
 			if(feedback.isAccess()){

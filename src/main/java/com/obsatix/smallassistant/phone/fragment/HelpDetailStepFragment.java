@@ -313,6 +313,8 @@ public class HelpDetailStepFragment extends BaseFragment{
 			} else {
 				mImpressionBadNumTxt.setText("( " + num + " )");
 			}
+			// the info's page under the guide counts on the same side
+			((StepActivity) getActivity()).isGood = isGood;
 			((StepActivity) getActivity()).notifImpressionNumChange(num);
 		}
 		mImpressionGoodNumTxt.setTextColor(0xFFbbbbbb);

@@ -429,6 +429,10 @@ public class MeFragment extends BaseFragment{
 				// login prompt.
 				ConfigInfo.isUserLogined=false;
 				AsyncTaskHelper.asyncUserInfoSave(getActivity(),"none", "none", "none", -1, null);
+				// the avatar goes with the user
+				getActivity().getSharedPreferences("avatar_info", Activity.MODE_PRIVATE).edit().clear().commit();
+				getActivity().getSharedPreferences("avatar_base64string", Activity.MODE_PRIVATE).edit().clear().commit();
+				mAvatorImgv.setImageResource(R.drawable.me_head);
 				((MainActivity) MeFragment.this.getActivity()).onLogout();
 				
                 mUserNameProgress.setVisibility(View.GONE);
