@@ -158,5 +158,17 @@ public class AccountTest extends AppTest {
 		}, ConfigInfo.USER_ACCOUNT_TYPE, null, null, null);
 		Intent intent = reply[0].getParcelable(AccountManager.KEY_INTENT);
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		// the login it leads to saves the user, adds the account and answers the request
+		stub("Passport/Register", "UserName=rose&Email=rose%40mail.example&Password=secret");
+		LoginActivity login = start(LoginActivity.class, intent);
+		login.findViewById(R.id.login_change_login_mode).performClick();
+		type(login, R.id.login_user, "rose");
+		type(login, R.id.login_pw, "secret");
+		login.findViewById(R.id.login_login).performClick();
+		waitFor(() -> login.isFinishing() && !ConfigInfo.token.isEmpty());
+		assertEquals("rose", reply[0].getString(AccountManager.KEY_ACCOUNT_NAME));
+		assertEquals(ConfigInfo.USER_ACCOUNT_TYPE, reply[0].getString(AccountManager.KEY_ACCOUNT_TYPE));
+		assertEquals("rose", AccountManager.get(app).getAccountsByType(ConfigInfo.USER_ACCOUNT_TYPE)[0].name);
+		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + ConfigInfo.token, null).getBoolean("State"));
 	}
 }

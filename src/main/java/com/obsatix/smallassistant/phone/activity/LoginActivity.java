@@ -1,5 +1,8 @@
 package com.obsatix.smallassistant.phone.activity;
 
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -314,6 +317,12 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
             	intent.putExtra("pass", mPassword.getText().toString());
             	intent.putExtra("token", resp.getUserAccessTokenInfo());
             	intent.putExtra("mode", mCurrentLoginMode);
+            	if (getIntent().hasExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE)) {
+            		// asked for by the account type: no caller's result handler saves this login
+            		AsyncTaskHelper.asyncUserInfoSave(mContext, new UserInfo(mUser.getText().toString(),
+            				mPassword.getText().toString(), resp.getUserAccessTokenInfo(), mCurrentLoginMode), null);
+            		answerAccountRequest(mUser.getText().toString());
+            	}
             	setResult(2305, intent);
             	finish();
             }
@@ -371,6 +380,18 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
 		}
 	}
 	
+	/** A login that the account type's authenticator asked for: the account added, its request answered. */
+	private void answerAccountRequest(String name) {
+		AccountAuthenticatorResponse response = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+		if (response != null) {
+			AccountManager.get(this).addAccountExplicitly(new Account(name, ConfigInfo.USER_ACCOUNT_TYPE), null, null);
+			Bundle result = new Bundle();
+			result.putString(AccountManager.KEY_ACCOUNT_NAME, name);
+			result.putString(AccountManager.KEY_ACCOUNT_TYPE, ConfigInfo.USER_ACCOUNT_TYPE);
+			response.onResult(result);
+		}
+	}
+
 	private LHUIHandler mUIHandler = new LHUIHandler(){
 
 		@Override
@@ -380,6 +401,7 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
 			case 801:
 				// Other message codes are ignored.
 				isWaitingMessage = false;
+				answerAccountRequest(mPhone.getText().toString());
 				setResult(2305, new Intent());
             	finish();
 				break;
