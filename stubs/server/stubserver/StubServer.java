@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP JSON server (http://service.example/, and http://appcloudapi.example/
 // for the library's feedback), which can't be had: written from the contract that the app's code
-// sets out (shared notes/api.md). Its content comes from data.json beside it; accounts, tokens,
+// sets out. Its content comes from data.json beside it; accounts, tokens,
 // favourites, votes, feedback, avatars and SMS codes live in memory while it runs.
 package stubserver;
 
@@ -264,6 +264,23 @@ public class StubServer {
             smsOutbox.put(mobile, "【小助手】验证码：" + code);
             return new JSONObject().put("State", true).put("Message", OK).put("Code", 0);
         }
+        case "/Passport/OneKeyLogin": {
+            // The encrypted phone#key, signed as SmsCodeValidate checks it; the phone's SMS carries
+            // the code encrypted as phone#key#code, after the content head of config.ini.
+            String[] parts;
+            try {
+                parts = decrypt(p.getOrDefault("Content", "")).split("#");
+            } catch (Exception e) {
+                return refuse("验证失败");
+            }
+            if (parts.length != 2 || !parts[0].matches("1\\d{10}") || !sha1(String.join("#", parts) + SIGN_SALT).equals(p.get("Sign"))) {
+                return refuse("验证失败");
+            }
+            String code = String.format("%06d", new Random().nextInt(1000000));
+            smsCodes.put(parts[0], new String[]{code, parts[1]});
+            smsOutbox.put(parts[0], "【小助手】" + encrypt(parts[0] + "#" + parts[1] + "#" + code));
+            return new JSONObject().put("State", true).put("Message", OK).put("Code", 0);
+        }
         case "/Passport/SmsCodeValidate": {
             String[] parts;
             try {
@@ -442,6 +459,12 @@ public class StubServer {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    private static String encrypt(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String sha1(String text) throws Exception {

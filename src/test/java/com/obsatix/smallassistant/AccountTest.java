@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obsatix.base.function.config.Config;
+import com.obsatix.base.function.util.OneKeyLoginManager;
 import com.obsatix.smallassistant.phone.activity.LoginActivity;
 import com.obsatix.smallassistant.phone.activity.MainActivity;
 import com.obsatix.smallassistant.phone.activity.RegistActivity;
@@ -133,6 +135,24 @@ public class AccountTest extends AppTest {
 		settle();
 		assertTrue(ConfigInfo.isUserLogined);
 		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + storedToken(main), null).getBoolean("State"));
+	}
+
+	@Test
+	public void theLibrarysOneKeyLoginTakesItsCodeFromTheEncryptedSms() throws Exception {
+		Config.initConfigInfo(RuntimeEnvironment.getApplication());
+		String[] outcome = new String[1];
+		int[] waited = new int[1];
+		OneKeyLoginManager manager = new OneKeyLoginManager(RuntimeEnvironment.getApplication(), new OneKeyLoginManager.OnWaitingMsgCallback() {
+			public void waiting(int count) { waited[0]++; }
+			public void onFailed(String message) { outcome[0] = "failed: " + message; }
+			public void onSuccess(String accessToken, String message, String confirmCode) { outcome[0] = accessToken; }
+			public void msgArrived(String message) { }
+		});
+		manager.oneKeyLogin("13800000009");
+		waitFor(() -> waited[0] > 0 || outcome[0] != null);
+		manager.doAfterGetMsg(stub("Sms/Outbox?Mobile=13800000009", null).getString("Body"));
+		waitFor(() -> outcome[0] != null);
+		assertTrue(outcome[0], stub("Passport/GetUserExpand?AccessToken=" + outcome[0], null).getBoolean("State"));
 	}
 
 	@Test
