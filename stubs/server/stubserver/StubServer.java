@@ -259,8 +259,7 @@ public class StubServer {
             if (!mobile.matches("1\\d{10}")) {
                 return refuse("手机号不正确");
             }
-            String code = String.format("%06d", new Random().nextInt(1000000));
-            smsCodes.put(mobile, new String[]{code, p.getOrDefault("PrivateKey", "")});
+            String code = newCode(mobile, p.getOrDefault("PrivateKey", ""));
             smsOutbox.put(mobile, "【小助手】验证码：" + code);
             return new JSONObject().put("State", true).put("Message", OK).put("Code", 0);
         }
@@ -276,8 +275,7 @@ public class StubServer {
             if (parts.length != 2 || !parts[0].matches("1\\d{10}") || !sha1(String.join("#", parts) + SIGN_SALT).equals(p.get("Sign"))) {
                 return refuse("验证失败");
             }
-            String code = String.format("%06d", new Random().nextInt(1000000));
-            smsCodes.put(parts[0], new String[]{code, parts[1]});
+            String code = newCode(parts[0], parts[1]);
             smsOutbox.put(parts[0], "【小助手】" + encrypt(parts[0] + "#" + parts[1] + "#" + code));
             return new JSONObject().put("State", true).put("Message", OK).put("Code", 0);
         }
@@ -455,16 +453,25 @@ public class StubServer {
         return map;
     }
 
-    private static String decrypt(String text) throws Exception {
+    /** A new SMS code for the phone, kept with the key that must come back with it. */
+    private String newCode(String mobile, String key) {
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        smsCodes.put(mobile, new String[]{code, key});
+        return code;
+    }
+
+    private static Cipher aes(int mode) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+        cipher.init(mode, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher;
+    }
+
+    private static String decrypt(String text) throws Exception {
+        return new String(aes(Cipher.DECRYPT_MODE).doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
     private static String encrypt(String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String sha1(String text) throws Exception {
