@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -28,10 +32,15 @@ import com.obsatix.smallassistant.phone.entity.ConfigInfo;
 import com.obsatix.smallassistant.phone.fragment.MeFragment;
 import com.obsatix.smallassistant.phone.service.LHAccountService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11, 12, 13 and 22: register, log in by account or phone, the Me tab, the account type. */
@@ -137,22 +146,62 @@ public class AccountTest extends AppTest {
 		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + storedToken(main), null).getBoolean("State"));
 	}
 
+	/** A provider of the phone's SMS inbox, holding one unread message. */
+	private static ContentProvider inbox(String body) {
+		return new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
+				MatrixCursor unread = new MatrixCursor(projection);
+				unread.addRow(new Object[] {1, "10690000", null, body, 0, 1, 0});
+				return unread;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		};
+	}
+
 	@Test
 	public void theLibrarysOneKeyLoginTakesItsCodeFromTheEncryptedSms() throws Exception {
-		Config.initConfigInfo(RuntimeEnvironment.getApplication());
-		String[] outcome = new String[1];
+		Application app = RuntimeEnvironment.getApplication();
+		Config.initConfigInfo(app);
+		List<String> outcomes = new ArrayList<>();
 		int[] waited = new int[1];
-		OneKeyLoginManager manager = new OneKeyLoginManager(RuntimeEnvironment.getApplication(), new OneKeyLoginManager.OnWaitingMsgCallback() {
+		OneKeyLoginManager.OnWaitingMsgCallback callback = new OneKeyLoginManager.OnWaitingMsgCallback() {
 			public void waiting(int count) { waited[0]++; }
-			public void onFailed(String message) { outcome[0] = "failed: " + message; }
-			public void onSuccess(String accessToken, String message, String confirmCode) { outcome[0] = accessToken; }
+			public void onFailed(String message) { outcomes.add("failed: " + message); }
+			public void onSuccess(String accessToken, String message, String confirmCode) { outcomes.add(accessToken); }
 			public void msgArrived(String message) { }
-		});
+		};
+		OneKeyLoginManager manager = new OneKeyLoginManager(app, callback);
+		manager.registerMsgObserver();
 		manager.oneKeyLogin("13800000009");
-		waitFor(() -> waited[0] > 0 || outcome[0] != null);
-		manager.doAfterGetMsg(stub("Sms/Outbox?Mobile=13800000009", null).getString("Body"));
-		waitFor(() -> outcome[0] != null);
-		assertTrue(outcome[0], stub("Passport/GetUserExpand?AccessToken=" + outcome[0], null).getBoolean("State"));
+		waitFor(() -> waited[0] > 0 || !outcomes.isEmpty());
+		// the SMS lands in the inbox, and the phone notes the change more than once
+		ShadowContentResolver.registerProviderInternal("sms", inbox(stub("Sms/Outbox?Mobile=13800000009", null).getString("Body")));
+		app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+		app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+		waitFor(() -> !outcomes.isEmpty());
+		settle();
+		assertEquals(outcomes.toString(), 1, outcomes.size());
+		String token = outcomes.get(0);
+		assertTrue(token, stub("Passport/GetUserExpand?AccessToken=" + token, null).getBoolean("State"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
+		manager.unRegisterMsgObserver();
+		// a code typed in after the request failed, with no countdown running
+		OneKeyLoginManager typed = new OneKeyLoginManager(app, callback);
+		withServerDown(() -> {
+			typed.oneKeyLoginDirect("13800000010");
+			waitFor(() -> outcomes.size() == 2);
+		});
+		int before = waited[0];
+		manager.oneKeyLoginDirect("13800000010");
+		waitFor(() -> waited[0] > before);
+		String sms = stub("Sms/Outbox?Mobile=13800000010", null).getString("Body");
+		typed.doCodeConfirm(sms.substring(sms.indexOf("：") + 1));
+		waitFor(() -> outcomes.size() == 3);
+		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + outcomes.get(2), null).getBoolean("State"));
 	}
 
 	@Test

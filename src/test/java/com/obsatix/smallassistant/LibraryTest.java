@@ -19,7 +19,9 @@ import com.obsatix.base.ui.widget.viewflipper.Transformers.StackTransformer;
 import com.obsatix.base.ui.widget.viewflipper.Transformers.ZoomInTransformer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 19 and 23: the library's feedback screen, and its parts no app screen uses. */
@@ -49,6 +51,24 @@ public class LibraryTest extends AppTest {
 		FeedbackActivity second = feedback("reader");
 		second.findViewById(R.id.feedback_submit).performClick();
 		submitted(R.string.feedback_submit_reponse2);
+	}
+
+	@Test
+	public void theFeedbackScreenKeepsOneFormThroughARestoreAndALateAnswer() {
+		launch();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra(FeedbackActivity.USER_NAME, "visitor");
+		ActivityController<FeedbackActivity> turned = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+		waitFor(() -> ((ViewGroup) turned.get().findViewById(R.id.feedback_key_group)).getChildCount() == 3);
+		turned.recreate();
+		settle();
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.feedback_content)).getChildCount());
+		turned.pause().stop().destroy();
+		// left before the answer to a choice comes
+		ActivityController<FeedbackActivity> left = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+		waitFor(() -> ((ViewGroup) left.get().findViewById(R.id.feedback_key_group)).getChildCount() == 3);
+		left.get().findViewById(R.id.feedback_submit).performClick();
+		left.pause().stop().destroy();
+		settle();
 	}
 
 	@Test

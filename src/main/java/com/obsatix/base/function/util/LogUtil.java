@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class LogUtil {
 
-	private static final boolean isLog = true;
+	private static final boolean isLog = false;
 	private static final String DEFAULT_TAG = "Obsatix-Log:";
 
 	public static void log(String tag, int level, String msg, Throwable tr) {

@@ -44,6 +44,7 @@ public class OneKeyLoginManager implements AsyncNetCallback{
    
    public void oneKeyLoginDirect(String phone) {
      this.phoneNum = phone ;
+     isMessageArrived = false ;
      
      try {
       RequestParams params = new RequestParams();
@@ -59,6 +60,7 @@ public class OneKeyLoginManager implements AsyncNetCallback{
    
     public void oneKeyLogin(String phone){
      this.phoneNum = phone ;
+     isMessageArrived = false ;
      try {
       String encryptBefore = phone +"#"+privateKey;
       String signBefore = encryptBefore + "YOUR_SIGN_SALT";
@@ -125,6 +127,9 @@ public class OneKeyLoginManager implements AsyncNetCallback{
           }
          } catch (Exception e) {
           e.printStackTrace();
+          if (mCallback != null) {
+           mCallback.onFailed(e.getMessage());
+          }
          }
          break;
          
@@ -147,7 +152,9 @@ public class OneKeyLoginManager implements AsyncNetCallback{
               mCallback.onSuccess(rspMsg.accessToken, rspMsg.message , mConfirmCode);
              }
              mWaitingCount = 60 ;
-             mTimer.cancel();//验证成功后停止计时
+             if (mTimer != null) {
+              mTimer.cancel();//验证成功后停止计时
+             }
             }
            }else {
             if (mCallback != null) {
@@ -229,7 +236,7 @@ public class OneKeyLoginManager implements AsyncNetCallback{
       String sortOrder = "date desc";
       Cursor csr = context.getContentResolver().query(inboxUri,projection,where,new String[]{"0"},sortOrder);
       //查询未读的消息
-      if(csr != null && csr.moveToFirst()){
+      if(!isMessageArrived && csr != null && csr.moveToFirst()){
        String perName = csr.getString(csr.getColumnIndex("person"));
        perAdr = csr.getString(csr.getColumnIndex("address"));
        String bd = csr.getString(csr.getColumnIndex("body"));

@@ -23,7 +23,7 @@ public class FeedbackActivity extends BaseObsatixActivity {
 	private FragmentManager mFragmentManager;
 	private int             CONTENT_ID = R.id.feedback_content;
 	
-	private String mUserName   ;
+	private String mUserName = "tourist";
 	private int    mThemeColor ;
 	
 	@Override
@@ -43,8 +43,6 @@ public class FeedbackActivity extends BaseObsatixActivity {
 				mThemeColor = color;
 			}
 			
-			// Without extras mUserName stays null, and fillContent still passes it under
-			// USER_NAME.
 			mUserName   = bundle.getString(USER_NAME,"tourist");
 		}
 		
@@ -73,7 +71,8 @@ public class FeedbackActivity extends BaseObsatixActivity {
 	
 	private void fillContent(BaseFragment fragment){
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		if (!fragment.isAdded()){
+		// after a restore the fragment manager already holds a feedback fragment of its own
+		if (!fragment.isAdded() && mFragmentManager.findFragmentById(CONTENT_ID) == null){
 			Bundle bundle = new Bundle();
 			bundle.putString(USER_NAME, mUserName);
 			fragment.setArguments(bundle);

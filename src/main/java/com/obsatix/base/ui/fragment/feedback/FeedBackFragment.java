@@ -114,6 +114,9 @@ public class FeedBackFragment extends BaseObsatixFragment implements FeedbackQue
 	@Override
 	public void onAsyncRespSuccess(int statusCode, ResultObject<?> result, BaseJsonResponseHandler.TypeInfoes typeInfo) {
 		Log.v("FeedBackFragment onAsyncRespSuccess", result.getResult().toString());
+		if (getActivity() == null){
+			return;
+		}
 		if (BaseJsonResponseHandler.TypeInfoes.ASYNC_LOAD_FEEDBACK == typeInfo){
 			JSONObject jobj = (JSONObject) result.getResult();
 			Log.v(TAG, jobj.toString());
