@@ -69,6 +69,10 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerByAccountOrPhoneAndTheRefusals() throws Exception {
+		withServerDown(() -> {
+			RegistActivity unsent = register("mary", "mary@mail.example");
+			waitFor(() -> "网络请求失败！".equals(ShadowToast.getTextOfLatestToast()) && unsent.findViewById(R.id.regist_user).isEnabled());
+		});
 		RegistActivity bad = register("mary", "not-an-email");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_message4_2),
 				((EditText) bad.findViewById(R.id.regist_email)).getError().toString());
@@ -104,6 +108,13 @@ public class AccountTest extends AppTest {
 		LoginActivity login = start(LoginActivity.class, request.intent);
 		login.findViewById(R.id.login_change_login_mode).performClick();
 		type(login, R.id.login_user, "lily");
+		type(login, R.id.login_pw, "secret");
+		withServerDown(() -> {
+			login.findViewById(R.id.login_login).performClick();
+			waitFor(() -> "网络请求失败！".equals(ShadowToast.getTextOfLatestToast()) && login.findViewById(R.id.login_pw).isEnabled());
+		});
+		// the stub starts again empty
+		stub("Passport/Register", "UserName=lily&Email=lily%40mail.example&Password=secret");
 		type(login, R.id.login_pw, "wrong");
 		login.findViewById(R.id.login_login).performClick();
 		waitFor(() -> ((EditText) login.findViewById(R.id.login_user)).getError() != null);

@@ -2,6 +2,7 @@ package com.obsatix.smallassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,11 @@ public class AvatarTest extends AppTest {
 		avatar().performClick();
 		main.mAvatarPicWindow.getContentView().findViewById(R.id.btn_take_photo).performClick();
 		ShadowActivity.IntentForResult take = shadowOf(main).getNextStartedActivityForResult();
+		// a camera left without a picture leads to no crop
+		shadowOf(main).receiveResult(take.intent, Activity.RESULT_CANCELED, null);
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+			assertNotEquals(34, started.requestCode);
+		}
 		assertEquals(33, take.requestCode);
 		Uri output = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(Uri.fromFile(main.mAvatarPicWindow.tempFile), output);

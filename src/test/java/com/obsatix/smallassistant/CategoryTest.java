@@ -17,7 +17,9 @@ import com.obsatix.smallassistant.phone.activity.MainActivity;
 import com.obsatix.smallassistant.phone.fragment.CategoryFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3 and 4: the category tab, its lists and carousel, and CategroyActivity. */
 public class CategoryTest extends AppTest {
@@ -81,9 +83,13 @@ public class CategoryTest extends AppTest {
 	public void categroyActivityOpenedByIntentListsACategory() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategroyActivity.class)
 				.putExtra("categroy_id", "Computer").putExtra("categroy_title", R.string.main_categroy_pc);
-		CategroyActivity activity = start(CategroyActivity.class, intent);
+		ActivityController<CategroyActivity> turned = Robolectric.buildActivity(CategroyActivity.class, intent).setup();
+		turned.recreate();
+		CategroyActivity activity = turned.get();
 		waitFor(() -> activity.findViewById(R.id.categroy_list) != null
 				&& rows((ListView) activity.findViewById(R.id.categroy_list)) == 2);
+		// one list after the screen is made again, as on a turn
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.categroy_body)).getChildCount());
 		assertEquals("电脑", activity.mCustomActionTitle.getText().toString());
 		// a search stacks its results over the list, and back returns to the list
 		ViewGroup body = activity.findViewById(R.id.categroy_body);
@@ -93,5 +99,6 @@ public class CategoryTest extends AppTest {
 		activity.onBackPressed();
 		waitFor(() -> body.getChildCount() == 1);
 		assertFalse(activity.isFinishing());
+		turned.pause().stop().destroy();
 	}
 }

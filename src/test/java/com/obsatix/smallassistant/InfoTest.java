@@ -85,6 +85,12 @@ public class InfoTest extends AppTest {
 		assertEquals("3", text(step.findViewById(R.id.step_totle_page)));
 		step.onBackPressed();
 		waitFor(() -> step.findViewById(R.id.guide_pager) == null);
+		// a back before the page has given way leaves the page
+		step.findViewById(R.id.step_jump_to_step).performClick();
+		waitFor(() -> step.findViewById(R.id.guide_pager) != null);
+		step.onBackPressed();
+		settle();
+		assertTrue(step.findViewById(R.id.step_title).isShown());
 	}
 
 	@Test

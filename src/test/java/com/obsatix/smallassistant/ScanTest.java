@@ -74,6 +74,11 @@ public class ScanTest extends AppTest {
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.example.org/news", browser.getDataString());
+		// naming the site in its query does not make a link the site's own
+		scan(main, "http://www.example.org/?from=school.example");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(null, shadowOf(main).peekNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		scan(main, "今天下午三点开会");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

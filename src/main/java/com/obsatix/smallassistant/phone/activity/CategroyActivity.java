@@ -36,7 +36,9 @@ public class CategroyActivity extends LHBaseActivity{
         mFragment = CategroyListFragment.getNewInstance();
         setCustomActionBarEnable(true);
         setCustomActionBarTitle(titleResId);
-        super.onCreate(savedInstanceState);
+        // the lists are made again in onResume, not restored: a restored list would lie under the
+        // new root and lack its sub-item callback
+        super.onCreate(null);
     }
     
     @Override

@@ -358,10 +358,9 @@ public abstract class LHBaseActivity extends FragmentActivity {
 	OnTouchListener mOnTouchListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// The tag is the drawable resource id that setCustomButtom stored, so this listener
-			// must only be attached to buttons that went through that method; the id decides which
-			// action runs.
-			int hashCode = (Integer) v.getTag();
+			// The tag is the drawable resource id that setCustomButtom stored; the id decides which
+			// action runs, and a button without one (COLLECTION outside slot 1) runs none.
+			int hashCode = v.getTag() == null ? 0 : (Integer) v.getTag();
 			// Search, history and settings react on ACTION_DOWN, while share, code scan and text
 			// size wait for ACTION_UP.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {

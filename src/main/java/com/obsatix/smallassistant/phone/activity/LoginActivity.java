@@ -213,7 +213,8 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
             String password = mPassword.getText().toString();
             
             // Inputs are disabled before validation, so every early-exit branch below has to
-            // re-enable them; a username request re-enables them in mResponseHandler.onSuccess.
+            // re-enable them; a username request re-enables them in mResponseHandler.onSuccess or
+            // onFailure, a phone request in onFailed.
             if(mCurrentLoginMode == LOGIN_MODE_USERNAME){
             	mUser.setEnabled(false);
             }
@@ -273,8 +274,11 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
     LHHttpResponseHandler mResponseHandler = new LHHttpResponseHandler(LHHttpResponseHandler.LHTypeInfo.SEND_LOGIN_INFO){
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Log.v(TAG, "load data failed, statusCode >< " + statusCode + " loadType:" + type.getDescription());
+            mUser.setEnabled(true);
+            mPassword.setEnabled(true);
+            Toast.makeText(mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -293,7 +297,7 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
         	
             LoginResponse resp = LoginResponse.pareseJSON(jsonObject);
             if(!resp.getState()){
-            	Toast.makeText(mContext, resp.getMessage(), 1100).show();
+            	Toast.makeText(mContext, resp.getMessage(), Toast.LENGTH_SHORT).show();
             	
             	if(mCurrentLoginMode == LOGIN_MODE_USERNAME){
             		mUser.setError(mErrorInfo3, mErrorIcon);
@@ -364,6 +368,7 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
         // be requested.
         if(TextUtils.isEmpty(reason) || !reason.contains("验证码")){
         	mPhone.setEnabled(true);
+        	mPassword.setEnabled(true);
         	mSmsCodeLine.setEnabled(true);
         	mSmsCodeContainer.setEnabled(true);
         	mChangeMode.setEnabled(true);

@@ -498,7 +498,7 @@ public class MainActivity extends LHBaseActivity {
                 mCustomActionBack.setVisibility(View.GONE);
                 //恢复标题
                 mCustomActionTitle
-                        .setText(R.string.app_name);
+                        .setText(R.string.main_navigator_categroy);
 
                 //分享、编辑、扫码
                 mCustomActionR1.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class MainActivity extends LHBaseActivity {
 
                     } else {
 
-                        // A URL that contains "school.example" but fails checkBangUrl is opened
+                        // A link on the school.example site that fails checkBangUrl is opened
                         // directly, without the prompt used for code 21.
                         Uri uri = Uri.parse(parseString);
 
@@ -781,7 +781,7 @@ public class MainActivity extends LHBaseActivity {
 
                                 if (LHPhoneUtil.checkNormalUrl(parseString)) {
 
-                                    if (parseString.contains("school.example")) {    //标识生产环境
+                                    if (String.valueOf(Uri.parse(parseString).getHost()).matches("(.+\\.)?school\\.example")) {    //标识生产环境
 
                                         Message msg = mHandler.obtainMessage();
 
@@ -826,7 +826,10 @@ public class MainActivity extends LHBaseActivity {
             //拍完照片启动图片的裁减
             case 33:
                 //输出路径必须是定义好的，不然拿不到图片。
-                startPhotoZoom(Uri.fromFile(mAvatarPicWindow.tempFile), 150);
+                // the camera sends RESULT_OK only when it took a picture
+                if (resultCode == RESULT_OK && mAvatarPicWindow != null)
+
+                    startPhotoZoom(Uri.fromFile(mAvatarPicWindow.tempFile), 150);
 
 
                 break;

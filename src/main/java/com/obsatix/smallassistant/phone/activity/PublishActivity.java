@@ -109,6 +109,8 @@ public class PublishActivity extends LHBaseActivity {
 	        		
 	        	} catch (Exception e) {  
 	        		e.printStackTrace();
+	        	} finally {
+	        		httpclient.getConnectionManager().shutdown();
 	        	}
 			}
         }).start();

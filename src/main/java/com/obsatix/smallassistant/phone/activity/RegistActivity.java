@@ -228,8 +228,17 @@ public class RegistActivity extends LHBaseActivity {
     LHHttpResponseHandler mResponseHandler = new LHHttpResponseHandler(LHHttpResponseHandler.LHTypeInfo.SEND_REGIST_INFO) {
         @Override
         public void onFailure(int statusCode, Header[] headers,
-                Throwable throwable, JSONObject errorResponse) {
+                String responseString, Throwable throwable) {
             Log.v(TAG, "load data failed, statusCode >< " + statusCode + " loadType:" + type.getDescription());
+            if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+                mUser.setEnabled(true);
+                mEmail.setEnabled(true);
+            }
+            if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+                mPhone.setEnabled(true);
+            }
+            mPassword.setEnabled(true);
+            Toast.makeText(mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
         }
         @Override
         public void onSuccess(int statusCode, Header[] headers,

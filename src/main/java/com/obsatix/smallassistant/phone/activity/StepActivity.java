@@ -784,8 +784,11 @@ public class StepActivity extends LHBaseActivity{
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				setCustomButtom();
-				mContainer.setVisibility(View.GONE);
+				// a back within that second has already brought the detail view back
+				if(getFragmentManager().getBackStackEntryCount() > 0){
+					setCustomButtom();
+					mContainer.setVisibility(View.GONE);
+				}
 				isAnimationEnd = true;
 			}
 		}, 1000);
