@@ -50,8 +50,8 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String storedToken(MainActivity main) {
-		Cursor c = new LHDatabaseHelper(main).getReadableDatabase().rawQuery("select token from userinfo", null);
+	private static String stored(MainActivity main, String column) {
+		Cursor c = new LHDatabaseHelper(main).getReadableDatabase().rawQuery("select " + column + " from userinfo", null);
 		c.moveToFirst();
 		String token = c.getString(0);
 		c.close();
@@ -124,11 +124,13 @@ public class AccountTest extends AppTest {
 		waitFor(login::isFinishing);
 		shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		waitFor(() -> name.getText().toString().equals("lily") && me.findViewById(R.id.me_exit).getVisibility() == View.VISIBLE);
-		// later requests carry the token
+		// later requests carry the token; the password is not kept
 		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + ConfigInfo.token, null).getBoolean("State"));
+		waitFor(() -> ConfigInfo.token.equals(stored(main, "token")));
+		assertEquals("", stored(main, "password"));
 		me.findViewById(R.id.me_exit).performClick();
 		assertEquals("点击登录", name.getText().toString());
-		waitFor(() -> ConfigInfo.token.isEmpty() && storedToken(main).equals("none"));
+		waitFor(() -> ConfigInfo.token.isEmpty() && stored(main, "token").equals("none"));
 		assertFalse(ConfigInfo.isUserLogined);
 	}
 
@@ -154,7 +156,7 @@ public class AccountTest extends AppTest {
 		shadowOf(step).receiveResult(request.intent, 2305, shadowOf(login).getResultIntent());
 		settle();
 		assertTrue(ConfigInfo.isUserLogined);
-		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + storedToken(main), null).getBoolean("State"));
+		assertTrue(stub("Passport/GetUserExpand?AccessToken=" + stored(main, "token"), null).getBoolean("State"));
 	}
 
 	/** A provider of the phone's SMS inbox, holding one unread message. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +69,11 @@ public class InfoTest extends AppTest {
 		assertEquals(2, all(content, R.id.step_title_name).size());
 		assertEquals(3, all(content, R.id.step_item_description).size());
 		assertTrue(text(all(content, R.id.notice_item_description).get(0)).endsWith("遇到问题可以请家人帮忙。"));
+		// the round back button, taken off the banner and put back, is drawn again
+		ViewGroup banner = (ViewGroup) step.mTopBannerBack.getParent();
+		banner.removeView(step.mTopBannerBack);
+		banner.addView(step.mTopBannerBack);
+		settle();
 		all(content, R.id.quote_item_description).get(0).performClick();
 		assertEquals("1004", shadowOf(step).getNextStartedActivity().getStringExtra("info_id"));
 	}
@@ -82,6 +90,12 @@ public class InfoTest extends AppTest {
 		assertTrue(pager.isShown());
 		// description, materials, three steps, notices, votes
 		assertEquals(7, pager.getAdapter().getCount());
+		// the guide's info, materials and all, goes into the saved state
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(step, saved);
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.recycle();
 		assertEquals("3", text(step.findViewById(R.id.step_totle_page)));
 		step.onBackPressed();
 		waitFor(() -> step.findViewById(R.id.guide_pager) == null);
@@ -107,6 +121,11 @@ public class InfoTest extends AppTest {
 		detail.findViewById(R.id.help_video_btn).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.help_video).getVisibility());
 		waitFor(() -> detail.findViewById(R.id.video_prepare_progress).getVisibility() == View.GONE);
+		View surface = detail.findViewById(R.id.video_surface);
+		int width = surface.getLayoutParams().width;
+		detail.findViewById(R.id.video_full_btn).performClick();
+		detail.findViewById(R.id.video_exit_full_btn).performClick();
+		assertEquals(width, surface.getLayoutParams().width);
 		detail.findViewById(R.id.video_pause_btn).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.video_play_btn).getVisibility());
 		detail.onTextSizeActionSelect(0);

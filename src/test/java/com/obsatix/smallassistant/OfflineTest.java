@@ -48,6 +48,13 @@ public class OfflineTest extends AppTest {
 	public void anInfoDownloadedOpensWithTheServerDownAndIsDeleted() throws Exception {
 		MainActivity main = launch();
 		StepActivity step = InfoTest.openStep("1002");
+		// a download whose info cannot be had is no longer pending
+		step.findViewById(R.id.step_top_item_offline).performClick();
+		Intent failing = startedService(LHOfflineDownloadService.class);
+		withServerDown(() -> {
+			Robolectric.buildService(LHOfflineDownloadService.class, failing).create().startCommand(0, 1);
+			waitFor(() -> !LHOfflineDownloadService.offlineItem.containsKey("1002"));
+		});
 		step.findViewById(R.id.step_top_item_offline).performClick();
 		Intent download = startedService(LHOfflineDownloadService.class);
 		assertEquals("1002", download.getStringExtra("detail_id"));

@@ -217,6 +217,7 @@ public class AsyncTaskHelper {
 				info.setCategroyId(c.getString(c.getColumnIndex("categroyid")));
 				info.setStepCreateDate(c.getString(c.getColumnIndex("catedate")));
 			}
+			c.close();
 			
 			db.setTransactionSuccessful();
 			
@@ -603,7 +604,8 @@ public class AsyncTaskHelper {
 					db.beginTransaction();
 					ContentValues cv = new ContentValues();
 					cv.put("username", name);
-					cv.put("password", pass);
+					// nothing reads the password back, so none is kept
+					cv.put("password", "");
 					cv.put("token", token);
 					cv.put("loginMode", mode);
 					db.update("userinfo", cv, "_id=?", 
@@ -721,7 +723,7 @@ public class AsyncTaskHelper {
 		
 		case LOADCOMPLEX:
 			
-			asyncCategrayDataLoad(context, uiHandler, null);
+			asyncCategrayDataLoad(context, uiHandler, (CategroyInfo) objects[0]);
 			
 			break;
 			
@@ -791,6 +793,7 @@ public class AsyncTaskHelper {
 				
 				if (TextUtils.isEmpty(keyWord)) {
 					
+					db.close();
 					return;
 				}
 				

@@ -92,11 +92,13 @@ public class MainContentListAdapter extends BaseAdapter {
     	holder.mPublishTime.setText(holder.getHowLong(tempCatItem.getCeateDate()));
     	
     	// The author is preferred and the post user is the fallback. If both are empty, the school
-    	// text is not set here.
+    	// text is cleared.
     	if (!TextUtils.isEmpty(tempCatItem.getAuthor())) {
     		holder.mSchool.setText(tempCatItem.getAuthor());
     	}else if (!TextUtils.isEmpty(tempCatItem.getPostUser())) {
     		holder.mSchool.setText(tempCatItem.getPostUser());
+    	}else {
+    		holder.mSchool.setText("");
     	}
 
         return view;

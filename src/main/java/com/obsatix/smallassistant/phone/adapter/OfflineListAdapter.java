@@ -139,9 +139,9 @@ public class OfflineListAdapter extends BaseAdapter {
         holder.item2 = itemObj2;
 		holder.mOfflineText.setText(itemObj2.getTitle());
 		ImageLoadUtil iiu = new ImageLoadUtil();
-		// The cache key is the cover from its last "/" onward: "a/b/c.jpg" gives "/c.jpg". A cover
-		// with no "/" makes substring(-1) throw.
-		holder.mOfflineImg.setImageBitmap(iiu.getImageFromExternalCache(url.substring(url.lastIndexOf("/"))));
+		// The cache key is the cover's name after its last "/", as the download saved it: "a/b/c.jpg"
+		// gives "c.jpg", and a cover with no "/" is its own name.
+		holder.mOfflineImg.setImageBitmap(iiu.getImageFromExternalCache(url.substring(url.lastIndexOf("/") + 1)));
 		holder.mOfflineCollectionRadio.setTag(itemObj2);
 		holder.mOfflineCollectionRadio.setState(itemObj2.isFavorite());
 		// The download button on this row gets no click handler.

@@ -93,6 +93,7 @@ public class FavoriteInfo extends LHObject {
 
         CategroyItem2[] arr = null;
         boolean sta = false;
+        boolean valid = false;
         String msg = "none";
         JSONArray array;
         JSONObject jobj;
@@ -108,7 +109,7 @@ public class FavoriteInfo extends LHObject {
                 msg = json.getString(MESSAGE);
             }
             if (json.has(ACCESSTOKENVALIDATEDRESULT)) {
-                sta = json.getBoolean(ACCESSTOKENVALIDATEDRESULT);
+                valid = json.getBoolean(ACCESSTOKENVALIDATEDRESULT);
             }
             if (json.has(PAGECOUNT)) {
                 count = json.getInt(PAGECOUNT);
@@ -141,7 +142,7 @@ public class FavoriteInfo extends LHObject {
             info = new FavoriteInfo();
             info.setMessage(msg);
             info.setState(sta);
-            info.isAccessTokenValidatedResult(sta);
+            info.isAccessTokenValidatedResult(valid);
             info.setItems(arr);
             info.setPageCount(count);
             info.setPageNum(num);

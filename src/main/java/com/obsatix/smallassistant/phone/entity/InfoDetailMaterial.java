@@ -78,7 +78,7 @@ public class InfoDetailMaterial extends LHObject{
 	 * 
 	 * 项目中InfoDetail 步骤性的详情 内的Config中抽屉的 内容
 	 */
-	public class MaterialItem{
+	public class MaterialItem implements java.io.Serializable{
 		public static final String ORDERBY = "Orderby";
 		public static final String NAME = "Name";
 		private String Name;

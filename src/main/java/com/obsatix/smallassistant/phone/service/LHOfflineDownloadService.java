@@ -209,6 +209,8 @@ public class LHOfflineDownloadService extends Service {
 							Log.i(TAG, "------------------ video download failed! action_offline_progress_"+categroyId+"_failure");
 							// Unlike the success action, the failure action carries the id, so
 							// listeners must register per item.
+							offlineItem.remove(categroyId);
+							offlineViews.remove(categroyId);
 							Intent intent = new Intent("action_offline_progress_"+categroyId+"_failure");
 							mContext.sendBroadcast(intent);
 						}
@@ -226,11 +228,15 @@ public class LHOfflineDownloadService extends Service {
 		}
 
 		/**
-		 * A failed detail request is ignored: nothing is broadcast and the map entries stay.
+		 * A failed detail request ends the download as a failed video does: the item is no longer
+		 * pending, and the failure is broadcast.
 		 */
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			offlineItem.remove(categroyId);
+			offlineViews.remove(categroyId);
+			mContext.sendBroadcast(new Intent("action_offline_progress_"+categroyId+"_failure"));
 		}
 
 	}

@@ -103,6 +103,10 @@ public class LHCircleBgIcon extends RelativeLayout {
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// made again after a detach let it go
+		if (mShapeDrawable == null) {
+			mShapeDrawable = new ShapeDrawable(new OvalShape());
+		}
 		mShapeDrawable.getPaint().setColor(mBgColor);
 		setBackgroundDrawable(mShapeDrawable);
 		super.onLayout(changed, l, t, r, b);

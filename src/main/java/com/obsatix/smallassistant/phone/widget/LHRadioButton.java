@@ -76,6 +76,10 @@ public class LHRadioButton extends RelativeLayout implements Serializable{
 			mMode=mTypeArray.getInteger(0, 0);
 			
 		}
+		if(mTypeArray!=null)
+		{
+			mTypeArray.recycle();
+		}
 		if(mMode==0)
 		{
 			mRadio.setImageResource(R.drawable.action_collection);
@@ -168,7 +172,7 @@ public class LHRadioButton extends RelativeLayout implements Serializable{
 		{
 			mRadio.setImageResource(R.drawable.collection_checked);
 		}else {
-			mRadio.setImageResource(R.drawable.collection);
+			mRadio.setImageResource(mMode==0 ? R.drawable.action_collection : R.drawable.collection);
 		}
 	}
 	
@@ -178,6 +182,9 @@ public class LHRadioButton extends RelativeLayout implements Serializable{
 	}
 	
 	private class SetFavoriteResponseHandler extends LHHttpResponseHandler{
+
+		// the item the request was for, whatever the view shows when the reply comes
+		private final String id = mItem.getId();
 
 		public SetFavoriteResponseHandler() {
 			super();
@@ -191,6 +198,7 @@ public class LHRadioButton extends RelativeLayout implements Serializable{
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			mRadio.setEnabled(true);
 		}
 		
 		@Override
@@ -203,7 +211,8 @@ public class LHRadioButton extends RelativeLayout implements Serializable{
 			// item's id.
 			FavoriteSetFeedback fsFeedback=FavoriteSetFeedback.pareseJSON(response);
 			
-			AsyncTaskHelper.asyncFavoriteServerStateUpdate(mContext, mItem.getId(), fsFeedback.isFavorite(), null);
+			AsyncTaskHelper.asyncFavoriteServerStateUpdate(mContext, id, fsFeedback.isFavorite(), null);
+			mRadio.setEnabled(true);
 		}
 		
 	} 

@@ -20,6 +20,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -55,6 +56,8 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 	private onFullScreenCallback mFullScreenCallback;
 	private OnCompletionCallback mCompletionCallback;
 	private boolean isFullScreen;
+	/** The surface's size before full screen, which its exit restores. */
+	private ViewGroup.LayoutParams mNormalParams;
 	
 	/**
 	 * A single shared instance, so removeCallbacks cancels exactly what post queued. In this class
@@ -68,6 +71,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 			case R.id.video_full_btn:
 				Log.v(TAG, "======================> full screen btn clicked , Display width: " + mDisplay.getWidth());	
 				isFullScreen = true;
+				mNormalParams = mSurfaceView.getLayoutParams();
 				// width and height are swapped for the landscape full screen layout
 				mSurfaceView.setLayoutParams(new RelativeLayout.LayoutParams(mDisplay.getHeight(),mDisplay.getWidth()));
 				mSurfaceHolder.setSizeFromLayout();
@@ -79,6 +83,8 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 				break;
 			case R.id.video_exit_full_btn:
 				isFullScreen = false;
+				mSurfaceView.setLayoutParams(mNormalParams);
+				mSurfaceHolder.setSizeFromLayout();
 				v.setVisibility(View.GONE);
 				mFullScreenBtn.setVisibility(View.VISIBLE);
 				if (mFullScreenCallback != null) {

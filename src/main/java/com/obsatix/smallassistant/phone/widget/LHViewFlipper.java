@@ -247,7 +247,8 @@ public class LHViewFlipper extends RelativeLayout implements OnGestureListener{
 		new Handler().postDelayed(new Runnable(){       
 		    public void run() {   
 		    	showPrivousCount--;
-		    	if (showPrivousCount == 0) {
+		    	// below zero when reset ran while a fling was pending
+		    	if (showPrivousCount <= 0) {
 					reset();
 				}
 		    }       
