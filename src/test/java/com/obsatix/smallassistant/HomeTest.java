@@ -52,5 +52,12 @@ public class HomeTest extends AppTest {
 		});
 		error.performClick();
 		waitFor(() -> error.getVisibility() == View.GONE && rows(list) == 10);
+		// a page that failed comes with the next pull
+		withServerDown(() -> {
+			loadMore(list);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+		});
+		loadMore(list);
+		waitFor(() -> rows(list) == 20);
 	}
 }

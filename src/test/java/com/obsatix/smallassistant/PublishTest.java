@@ -33,6 +33,17 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
+	public void aListLeftBeforeItsAnswerShowsWhenOpenedAgain() {
+		launch().findViewById(R.id.btn4).performClick();
+		destroyActivities();
+		settle();
+		MainActivity main = launch();
+		main.findViewById(R.id.btn4).performClick();
+		waitFor(() -> publishers(main) != null && rows(publishers(main)) == 3);
+		settle();
+	}
+
+	@Test
 	public void aFailedRefreshShowsTheErrorViewAndClosesTheHeader() throws Exception {
 		MainActivity main = launch();
 		main.findViewById(R.id.btn4).performClick();

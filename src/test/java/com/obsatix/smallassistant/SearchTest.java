@@ -45,7 +45,14 @@ public class SearchTest extends AppTest {
 		activity = start(SearchActivity.class, null);
 		search("如何");
 		waitFor(() -> resultRows() == 10);
-		loadMore((ListView) results().findViewById(R.id.categroy_list));
+		// a page that failed ends its footer and comes with the next pull
+		ListView found = results().findViewById(R.id.categroy_list);
+		withServerDown(() -> {
+			loadMore(found);
+			waitFor(() -> found.getAdapter().getView(found.getAdapter().getCount() - 1, null, found)
+					.findViewById(R.id.xlistview_footer_loading).getVisibility() == View.GONE);
+		});
+		loadMore(found);
 		waitFor(() -> resultRows() == 20);
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());

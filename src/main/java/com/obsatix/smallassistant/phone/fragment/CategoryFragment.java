@@ -277,7 +277,7 @@ public class CategoryFragment extends BaseFragment {
 					Log.v(TAG, msg.obj.toString());
 					final FlipperInnerHolder holder = (FlipperInnerHolder)msg.obj;
 					final Bitmap mBitmap = holder.mImage;
-					View view = getActivity().getLayoutInflater().inflate(R.layout.flipper_inner_layout, null);
+					View view = LayoutInflater.from(mLHFlipper.getContext()).inflate(R.layout.flipper_inner_layout, null);
 					ImageView img = (ImageView)view.findViewById(R.id.inner_img);
 					if(mBitmap != null)
 						img.setImageBitmap(mBitmap);

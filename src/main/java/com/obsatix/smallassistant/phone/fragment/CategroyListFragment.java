@@ -266,10 +266,13 @@ public class CategroyListFragment extends BaseFragment {
 
 	private int loadMod = 0;
 	/**
-	 * Serves both the first load and pull-to-refresh. loadMod picks the path, and it starts at
-	 * REFRESH, so the first response replaces the list.
+	 * Serves both the first load and pull-to-refresh. loadMod, as it was when the request was
+	 * sent, picks the path; it starts at REFRESH, so the first response replaces the list.
 	 */
 	private class CategroyListRefreshHandler extends LHHttpResponseHandler {
+
+		// the mode this handler's request was sent in
+		private final int mode = loadMod;
 
 		public CategroyListRefreshHandler() {
 
@@ -302,7 +305,7 @@ public class CategroyListFragment extends BaseFragment {
 				JSONArray response) {
 			Log.v(TAG, "load data success, statusCode =========> " + statusCode
 					+ " loadType:" + type.getDescription()+"response :"+ response);
-			switch(loadMod){
+			switch(mode){
 			case REFRESH:
 				refreshData(response);
 				break;
@@ -393,6 +396,8 @@ public class CategroyListFragment extends BaseFragment {
             mProgressBar.setVisibility(View.GONE);
             mRefreshListView.stopLoadMore();
             mErrorInfo.setVisibility(View.VISIBLE);
+            // the failed page is asked for again by the next pull
+            mCurrentPage--;
         }
 
     }

@@ -205,7 +205,10 @@ public class MainFragment extends BaseFragment {
 		Object[] subArray = (Object[]) getArguments().getSerializable("categroy_sub");
 		if(subArray != null && subArray.length != 0){
 			for (int i = 0; i < subArray.length; i++) {
-				mList.add((CategroyItem) subArray[i]);
+				// the refresh put them at the head already
+				if(!mList.contains(subArray[i])){
+					mList.add((CategroyItem) subArray[i]);
+				}
 			}
 		}
 		mList.addAll(items);
@@ -289,9 +292,8 @@ public class MainFragment extends BaseFragment {
 		//请求失败处理方法
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			// This overload only logs; the error hint appears only through the JSON failure
-			// overload.
-			Log.v(TAG, "load data >--failure--<, statusCode =========> " + statusCode+" loadType:"+type.getDescription());
+			// a failure without a JSON body ends as the JSON overload ends one
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
 		}
 		//错误时操作
 		@Override
@@ -302,6 +304,10 @@ public class MainFragment extends BaseFragment {
 			mNetErrorHint.setVisibility(View.VISIBLE);
 			Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
 			mNetErrorHint.setEnabled(true);
+			// the failed page is asked for again by the next pull
+			if(loadMod == LOADMORE){
+				mCurrentPage--;
+			}
 		}
 	}
 	/**

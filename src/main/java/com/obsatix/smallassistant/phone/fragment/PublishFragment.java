@@ -54,8 +54,7 @@ public class PublishFragment extends BaseFragment {
     private int mPageCount = 1;
     private int mPageSize = 10;
     /**
-     * Read when a response arrives, not stored with the request, so each response is handled by
-     * the mode of the latest request started.
+     * The mode of the next request; each response handler keeps the one its request was sent in.
      */
     private int loadMod = REFRESH;
 
@@ -153,8 +152,9 @@ public class PublishFragment extends BaseFragment {
                 loadData();
             }
         });
-        // Loads as soon as the view is built, using whatever mCurrentPage and loadMod hold at that
-        // point.
+        // Loads the first page as soon as the view is built, replacing the list.
+        mCurrentPage = 1;
+        loadMod = REFRESH;
         loadData();
     }
 
@@ -256,6 +256,8 @@ public class PublishFragment extends BaseFragment {
     }
 
     private class PublishListRefreshHandler extends LHHttpResponseHandler {
+        private final int mode = loadMod;
+
         public PublishListRefreshHandler() {
         }
 
@@ -266,9 +268,12 @@ public class PublishFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Log.v(TAG, "load data success, statusCode =========> " + statusCode + " loadType:" + type.getDescription() + "response :" + response);
+            if (getActivity() == null) {
+                return;
+            }
             // Any success hides the error hint, whichever mode handles the data.
             mNetErrorHint.setVisibility(View.GONE);
-            switch (loadMod) {
+            switch (mode) {
                 case REFRESH:
                     refreshData(response);
                     break;
@@ -284,6 +289,8 @@ public class PublishFragment extends BaseFragment {
             Log.v(TAG, "load data >--failure--<, statusCode =========> " + statusCode + " loadType:" + type.getDescription());
             // This overload shows the hint without a toast. The JSON overload below also shows a
             // toast.
+            mRefListView.stopRefresh();
+            mRefListView.stopLoadMore();
             mNetErrorHint.setVisibility(View.VISIBLE);
             mNetErrorHint.setEnabled(true);
         }
@@ -291,6 +298,9 @@ public class PublishFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Log.v(TAG, "load data >--failure--<, statusCode =========> " + statusCode + " loadType:" + type.getDescription());
+            if (getActivity() == null) {
+                return;
+            }
             mRefListView.stopRefresh();
             mRefListView.stopLoadMore();
             mNetErrorHint.setVisibility(View.VISIBLE);

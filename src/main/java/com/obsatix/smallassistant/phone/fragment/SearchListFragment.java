@@ -144,7 +144,7 @@ public class SearchListFragment extends BaseFragment {
         if (response == null || response.length() == 0) {
             mRefreshListView.setPullLoadEnable(false);
             mSearchNone.setVisibility(View.VISIBLE);
-            Toast.makeText(getActivity(), "对不起没有找到相关信息", 1500).show();
+            Toast.makeText(getActivity(), "对不起没有找到相关信息", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < response.length(); i++) {
                 try {
@@ -256,6 +256,9 @@ public class SearchListFragment extends BaseFragment {
 
     private class SearchListRefreshHandler extends LHHttpResponseHandler {
 
+        // the mode this handler's request was sent in
+        private final int mode = loadMod;
+
         public SearchListRefreshHandler() {
             super();
         }
@@ -276,6 +279,8 @@ public class SearchListFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mRefreshListView.stopRefresh();
+                mRefreshListView.stopLoadMore();
             }
         }
 
@@ -284,7 +289,7 @@ public class SearchListFragment extends BaseFragment {
             Log.v(TAG, "load data success, statusCode =========> " +
                     "" + statusCode + " loadType:" + type.getDescription());
 
-            switch (loadMod) {
+            switch (mode) {
                 case REFRESH:
                     refreshData(response);
                     break;
@@ -302,6 +307,11 @@ public class SearchListFragment extends BaseFragment {
                     "" + statusCode + " loadType:" + type.getDescription());
             mProgressBar.setVisibility(View.GONE);
             mRefreshListView.stopRefresh();
+            mRefreshListView.stopLoadMore();
+            // the failed page is asked for again by the next pull
+            if (mode == LOADMORE) {
+                mCurrentPage--;
+            }
         }
     }
 
