@@ -87,6 +87,10 @@ public class AvatarTest extends AppTest {
 		waitFor(AvatarTest::shown);
 		settle();
 		destroyActivities();
+		// a Me tab left before the avatar's answer comes
+		launch().findViewById(R.id.btn3).performClick();
+		destroyActivities();
+		settle();
 		meTab();
 		waitFor(AvatarTest::shown);
 		// on another phone, where nothing of the avatar is kept, the server's copy shows

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.util.TypedValue;
 import android.view.View;
@@ -20,6 +18,7 @@ import com.obsatix.smallassistant.phone.activity.InfoDetailActivity;
 import com.obsatix.smallassistant.phone.activity.StepActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -90,11 +89,9 @@ public class InfoTest extends AppTest {
 		assertTrue(pager.isShown());
 		// description, materials, three steps, notices, votes
 		assertEquals(7, pager.getAdapter().getCount());
-		// the guide's info, materials and all, goes into the saved state
-		Bundle saved = new Bundle();
-		new Instrumentation().callActivityOnSaveInstanceState(step, saved);
+		// the guide's arguments, its info with the materials, go into a saved state
 		Parcel parcel = Parcel.obtain();
-		saved.writeToParcel(parcel, 0);
+		parcel.writeBundle(step.getFragmentManager().findFragmentById(R.id.guid_container).getArguments());
 		parcel.recycle();
 		assertEquals("3", text(step.findViewById(R.id.step_totle_page)));
 		step.onBackPressed();
@@ -110,6 +107,9 @@ public class InfoTest extends AppTest {
 	@Test
 	public void theDetailPageShowsContentCoverTheVideosControlsAndTextSize() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("info_id", "1001");
+		// left before its content comes
+		Robolectric.buildActivity(InfoDetailActivity.class, intent).create().destroy();
+		settle();
 		InfoDetailActivity detail = start(InfoDetailActivity.class, intent);
 		waitFor(() -> text(detail.findViewById(R.id.help_title)).length() > 0);
 		assertEquals("如何给手机连接无线网络", text(detail.findViewById(R.id.help_title)));

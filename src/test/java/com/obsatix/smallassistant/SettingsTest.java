@@ -41,6 +41,11 @@ public class SettingsTest extends AppTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
 		SettingsActivity settings = openSettings();
 		assertEquals("v1.1", version(settings));
+		// a check that fails shows the version again
+		withServerDown(() -> {
+			settings.findViewById(R.id.setting_version_udpate_check).performClick();
+			waitFor(() -> settings.findViewById(R.id.settings_version_name).isShown());
+		});
 		settings.findViewById(R.id.setting_version_udpate_check).performClick();
 		waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -82,5 +87,9 @@ public class SettingsTest extends AppTest {
 		((ViewGroup) settings.findViewById(R.id.feedback_key_group)).getChildAt(0).findViewById(R.id.feedback_radio_container).performClick();
 		settings.findViewById(R.id.feedback_submit).performClick();
 		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.feedback_submit_reponse2).equals(ShadowToast.getTextOfLatestToast()));
+		// a send whose answer comes after the screen is left
+		settings.findViewById(R.id.feedback_submit).performClick();
+		destroyActivities();
+		settle();
 	}
 }

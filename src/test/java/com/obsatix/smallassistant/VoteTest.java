@@ -71,5 +71,9 @@ public class VoteTest extends AppTest {
 		assertEquals(good + 1, serverGood("1007"));
 		// the info's page under the guide shows it on the same side
 		assertEquals("( " + (good + 1) + " )", text(step.findViewById(R.id.step_main_container), R.id.impression_good_num));
+		// a vote whose answer comes after the screen is left
+		votePage(InfoTest.openStep("1008")).findViewById(R.id.impression_bad_btn).performClick();
+		destroyActivities();
+		settle();
 	}
 }

@@ -187,7 +187,7 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 				// works without a tap. An empty item array adds no views and leaves the selection
 				// null.
 				for (int i=0; i< items.length;i++) {
-					LHFeedbackItem itemView = new LHFeedbackItem(getActivity(), items[i]);
+					LHFeedbackItem itemView = new LHFeedbackItem(mFeedBackKeyGroup.getContext(), items[i]);
 					if (i == 0) {
 						itemView.setItemCheck(true);
 						mCurrentCheckedItem = itemView;
@@ -235,8 +235,10 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
-				Throwable throwable, JSONObject errorResponse) {
-			super.onFailure(statusCode, headers, throwable, errorResponse);
+				String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			mSubmitBtn.setEnabled(true);
+			mSubmitBtn.setBackgroundResource(R.drawable.login_page_button_selector);
 		}
 
 		@Override
@@ -253,9 +255,9 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 				e.printStackTrace();
 			}
 			if (state) {
-				Toast.makeText(getActivity(), R.string.feedback_submit_reponse1, 1000).show();
+				Toast.makeText(mSubmitBtn.getContext(), R.string.feedback_submit_reponse1, Toast.LENGTH_SHORT).show();
 				//保存状态到本地
-				SharedPreferences sp = getActivity().getSharedPreferences("feedback_submit_state", Context.MODE_PRIVATE);
+				SharedPreferences sp = mSubmitBtn.getContext().getSharedPreferences("feedback_submit_state", Context.MODE_PRIVATE);
 				// The flag lands in the "feedback_submit_state" file under key "state". Commit
 				// writes it before returning.
 				sp.edit().putBoolean("state", true).commit();
@@ -265,7 +267,7 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 				 */
 				mSubmitBtn.setEnabled(true);
 				mSubmitBtn.setBackgroundResource(R.drawable.login_page_button_selector);
-				Toast.makeText(getActivity(), R.string.feedback_submit_reponse2, 1000).show();
+				Toast.makeText(mSubmitBtn.getContext(), R.string.feedback_submit_reponse2, Toast.LENGTH_SHORT).show();
 				Log.e(TAG, message);
 			}
 

@@ -260,8 +260,8 @@ public class HelpDetailFragment extends BaseFragment {
 				mContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentMinSize);
 				mDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, dateMinSize);
 			} else if (progress > 0 && progress < 100) {
-				final float titleDeltal = progress / 100f * 30f;
-				final float contentDeltal = progress / 100f * 20f;
+				final float titleDeltal = progress / 100f * (titleMaxSize - titleMinSize);
+				final float contentDeltal = progress / 100f * (contentMaxSize - contentMinSize);
 				final float dateDeltal = progress / 100f * (dateMaxSize - dateMinSize);
 				mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleMinSize + titleDeltal);
 				mContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentMinSize + contentDeltal);
@@ -458,6 +458,10 @@ public class HelpDetailFragment extends BaseFragment {
 	}
 
 	private void initInfoContent(InfoDetail detail) {
+		// a reply that comes after the screen was left has nothing to fill
+		if (getActivity() == null) {
+			return;
+		}
 		mDetail = detail;
 		if (mDetail != null) {
 			mTitle.setText(mDetail.getTitle());
@@ -518,11 +522,14 @@ public class HelpDetailFragment extends BaseFragment {
 		}
 
 		// Set even when no detail loaded. The click plays whatever video URL mDetail holds at that
-		// time.
+		// time, and nothing without a detail.
 		playBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				if (mDetail == null) {
+					return;
+				}
 				mVideoPlayer.setVisibility(View.VISIBLE);
 				playBtn.setVisibility(View.GONE);
 				mVideoPlayer.play(mDetail.getVideoUrl());

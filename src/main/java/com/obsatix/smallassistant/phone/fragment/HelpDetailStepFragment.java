@@ -101,7 +101,7 @@ public class HelpDetailStepFragment extends BaseFragment{
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			mId = bundle.getString("info_id");
-			mWantedPos = bundle.getInt("position_want_to");
+			mWantedPos = bundle.getInt("position_want_to", -1);
 			mBundleEntity = (InfoDetailByStep) bundle.getSerializable("step_detail");
 			mGroups = mBundleEntity.getConfig().getStepGroup();
 			mNotices = mBundleEntity.getConfig().getNotices();			
@@ -450,6 +450,9 @@ public class HelpDetailStepFragment extends BaseFragment{
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			Log.v("impressionResp-------", response.toString());
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				boolean bo = response.getBoolean("State");
 				String message = response.getString("Message");

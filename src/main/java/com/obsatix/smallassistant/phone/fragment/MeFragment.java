@@ -301,7 +301,7 @@ public class MeFragment extends BaseFragment{
 				// prints it.
 				if(response.getBoolean("State")){
 					String avatarUrl = response.getString("Avatar");
-					SharedPreferences preferences = getActivity().getSharedPreferences(
+					SharedPreferences preferences = mAvatorImgv.getContext().getSharedPreferences(
 							"avatar_base64string",Activity.MODE_PRIVATE);
 					// A base64 string stored under avatar_base64string_key takes precedence. The
 					// Avatar value from the response is used only when nothing is stored.

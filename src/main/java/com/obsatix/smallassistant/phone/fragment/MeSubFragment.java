@@ -115,11 +115,14 @@ public class MeSubFragment extends BaseFragment {
     }
 
     /**
-     * The type lives only in this field. An instance built through the no-argument constructor, as
-     * Android does when it recreates a fragment, gets type 0 (HISTORY).
+     * The type is kept in the arguments too, so an instance Android recreates through the
+     * no-argument constructor gets it back in onCreateView.
      */
     public MeSubFragment(int type) {
         mCurrentType = type;
+        Bundle args = new Bundle();
+        args.putInt("me_sub_type", type);
+        setArguments(args);
     }
 
     @Override
@@ -147,6 +150,9 @@ public class MeSubFragment extends BaseFragment {
         // Must come before initLayout, because initLayout starts an async load that reports back
         // through mHandler.
         mHandler = new MePageUIHandler();
+        if (getArguments() != null) {
+            mCurrentType = getArguments().getInt("me_sub_type");
+        }
         View rootView = inflater.inflate(R.layout.me_sub_fragment, null);
         initLayout(rootView);
 
@@ -302,8 +308,8 @@ public class MeSubFragment extends BaseFragment {
                 }
                 ArrayList<CategroyItem2> items = (ArrayList<CategroyItem2>) msg.obj;
                 mList.clear();
-                // A null or empty result still clears mList. No adapter is set, and the favorite
-                // count is left as it was.
+                // A null or empty result still clears mList, and the list is told so; the favorite
+                // count is left to MeFragment's own count.
                 if (items != null && items.size() != 0) {
                     mList.addAll(items);
                 }
@@ -315,6 +321,8 @@ public class MeSubFragment extends BaseFragment {
                     mListView.setAdapter(mListAdapter);
                     mListAdapter.notifyDataSetChanged();
                     MeFragment.getInstance().setFavoriteNum(mList.size());
+                } else if (mListAdapter != null) {
+                    mListAdapter.notifyDataSetChanged();
                 }
                 break;
             case 6:
@@ -350,7 +358,7 @@ public class MeSubFragment extends BaseFragment {
                 if (mOfflineList.size() == 0) {
                     tempIndex = 0;
                 } else {
-                    tempIndex = mOfflineList.size() - 1;
+                    tempIndex = mOfflineList.size();
                 }
                 mOfflineList.addAll(tempIndex, olist);
 

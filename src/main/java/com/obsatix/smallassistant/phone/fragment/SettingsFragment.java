@@ -148,8 +148,10 @@ public class SettingsFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
+        public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            mVersionName.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
         }
 
         @Override
