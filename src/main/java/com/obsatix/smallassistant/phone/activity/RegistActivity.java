@@ -137,7 +137,8 @@ public class RegistActivity extends LHBaseActivity {
             String password = mPassword.getText().toString();
             // Fields are disabled while the input is checked and the request is sent. Every
             // validation branch below re-enables exactly the fields disabled here for the current
-            // mode, and onSuccess does the same. Keep these sets in step when adding a field.
+            // mode, and onSuccess and onFailure do the same. Keep these sets in step when adding a
+            // field.
             if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
                 mUser.setEnabled(false);
                 mEmail.setEnabled(false);

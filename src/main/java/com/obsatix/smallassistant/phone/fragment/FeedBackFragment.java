@@ -344,7 +344,8 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 					 */
 					mSubmitBtn.setEnabled(false);
 					// The button stays disabled while the post is pending, which blocks duplicate
-					// submits. It is enabled again only when the server answers with State false.
+					// submits. It is enabled again when the server answers with State false or the
+					// post fails.
 					mSubmitBtn.setBackgroundResource(R.drawable.feedback_submit_disable_shape);
 				}
 
