@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.obsatix.base.ui.R;
 import com.obsatix.base.ui.activity.BaseObsatixActivity;
@@ -47,7 +46,7 @@ public class FeedbackActivity extends BaseObsatixActivity {
 		}
 		
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        RelativeLayout v = (RelativeLayout) getLayoutInflater().inflate(R.layout.custom_action_layout_1, null);
+        View v = getLayoutInflater().inflate(R.layout.custom_action_layout_1, null);
         getActionBar().setCustomView(v);
         v.findViewById(R.id.base_action_view_root).setBackgroundColor(mThemeColor);
         mBackBtn = v.findViewById(R.id.custom_actionbar_1_back);

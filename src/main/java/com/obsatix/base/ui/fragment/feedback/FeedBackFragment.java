@@ -19,6 +19,7 @@ import com.obsatix.base.function.entity.ResultObject;
 import com.obsatix.base.function.handler.BaseJsonResponseHandler;
 import com.obsatix.base.function.net.AsyncNet;
 import com.obsatix.base.ui.R;
+import com.obsatix.base.ui.activity.feedback.FeedbackActivity;
 import com.obsatix.base.ui.fragment.BaseObsatixFragment;
 import com.obsatix.base.ui.widget.feedback.FeedbackQuestionView;
 
@@ -73,8 +74,7 @@ public class FeedBackFragment extends BaseObsatixFragment implements FeedbackQue
 		mList = new ArrayList<FeedbackQuestionView>();
 		Bundle bundle = getArguments();
 		if (bundle != null){
-			// Key must match FeedbackActivity.USER_NAME.
-			mUserName = bundle.getString("user_name","Tourist");
+			mUserName = bundle.getString(FeedbackActivity.USER_NAME,"Tourist");
 		}
 		
 		View rootView = inflater.inflate(R.layout.feedback_layout, null);
@@ -161,13 +161,13 @@ public class FeedBackFragment extends BaseObsatixFragment implements FeedbackQue
 			}
 			
 			if (state){
-				Toast.makeText(getActivity(), R.string.feedback_submit_reponse1, 1000).show();
+				Toast.makeText(getActivity(), R.string.feedback_submit_reponse1, Toast.LENGTH_SHORT).show();
 			} else {
 				// Only on failure is the button enabled again for a retry; after success it stays
 				// disabled.
 				mSubmitBtn.setEnabled(true);
 				mSubmitBtn.setBackgroundResource(R.drawable.base_button_selector_sa);
-				Toast.makeText(getActivity(), R.string.feedback_submit_reponse2, 1000).show();
+				Toast.makeText(getActivity(), R.string.feedback_submit_reponse2, Toast.LENGTH_SHORT).show();
 				Log.e(TAG, message);
 			}
 		}
