@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Hooks around a page switch. Each receives the view of the outgoing or incoming item.
  */
-public abstract interface BaseAnimationInterface {
+public interface BaseAnimationInterface {
 
-    public abstract void onCurrentItemDisappear(View view);
+    public void onCurrentItemDisappear(View view);
 
-    public abstract void onNextItemAppear(View view);
+    public void onNextItemAppear(View view);
 
-    public abstract void onPrepareCurrentItemLeaveScreen(View view);
+    public void onPrepareCurrentItemLeaveScreen(View view);
 
-    public abstract void onPrepareNextItemShowInScreen(View view);
+    public void onPrepareNextItemShowInScreen(View view);
 }
