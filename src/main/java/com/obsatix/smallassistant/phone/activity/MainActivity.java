@@ -56,8 +56,8 @@ public class MainActivity extends LHBaseActivity {
     private RadioGroup mRadioGroup;
     private RadioButton mRadioButtonMainPage,  mRadioButtonCategory, mRadioButtonMe, mRadioButtonPublish;
     //底部导航按钮对应的图片和文字
-    private ImageView mMainPageImage,mMeImage,mSettingImage, mPublishImage;
-    private TextView mMainText,mMeText, mSettingText, mPublishText;
+    private ImageView mMainPageImage,mCategoryImage,mMeImage, mPublishImage;
+    private TextView mMainText,mCategoryText, mMeText, mPublishText;
     //Scan Parseing
     private View mScanParseing;
     //Fragment操作
@@ -120,13 +120,13 @@ public class MainActivity extends LHBaseActivity {
         mRadioButtonPublish.setOnTouchListener(mOnTouchListener);
         //获取每个导航的ImageView
         mMainPageImage = (ImageView) findViewById(R.id.btn1_image);
-        mMeImage = (ImageView) findViewById(R.id.btn2_image);
-        mSettingImage = (ImageView) findViewById(R.id.btn3_image);
+        mCategoryImage = (ImageView) findViewById(R.id.btn2_image);
+        mMeImage = (ImageView) findViewById(R.id.btn3_image);
         mPublishImage = (ImageView) findViewById(R.id.btn4_image);
         //获取每个导航的TextView
         mMainText = (TextView) findViewById(R.id.btn1_text);
-        mMeText = (TextView) findViewById(R.id.btn2_text);
-        mSettingText = (TextView) findViewById(R.id.btn3_text);
+        mCategoryText = (TextView) findViewById(R.id.btn2_text);
+        mMeText = (TextView) findViewById(R.id.btn3_text);
         mPublishText = (TextView) findViewById(R.id.btn4_text);
 
         //获取scan parseing
@@ -253,8 +253,7 @@ public class MainActivity extends LHBaseActivity {
 
 
                 // Each case restyles all four tabs because the previous selection is not tracked.
-                // 0xff30b7a1 marks the selected tab and 0xff999999 the others. mMeImage and
-                // mMeText hold btn2's views, and mSettingImage and mSettingText hold btn3's views.
+                // 0xff30b7a1 marks the selected tab and 0xff999999 the others.
                 mCustomActionTitle
                         .setText(R.string.app_name);
                 mCustomActionBack.setVisibility(View.GONE);
@@ -267,10 +266,10 @@ public class MainActivity extends LHBaseActivity {
                 //设置选择样式
                 mMainPageImage.setImageResource(R.drawable.first_page);
                 mMainText.setTextColor(0xff30b7a1);
-                mMeImage.setImageResource(R.drawable.first_category_dis);
+                mCategoryImage.setImageResource(R.drawable.first_category_dis);
+                mCategoryText.setTextColor(0xff999999);
+                mMeImage.setImageResource(R.drawable.me_disable);
                 mMeText.setTextColor(0xff999999);
-                mSettingImage.setImageResource(R.drawable.me_disable);
-                mSettingText.setTextColor(0xff999999);
                 mPublishImage.setImageResource(R.drawable.first_publish_disable);
                 mPublishText.setTextColor(0xff999999);
                 break;
@@ -295,10 +294,10 @@ public class MainActivity extends LHBaseActivity {
                 mPublishText.setTextColor(0xff30b7a1);
                 mMainPageImage.setImageResource(R.drawable.first_page_disable);
                 mMainText.setTextColor(0xff999999);
-                mMeImage.setImageResource(R.drawable.first_category_dis);
+                mCategoryImage.setImageResource(R.drawable.first_category_dis);
+                mCategoryText.setTextColor(0xff999999);
+                mMeImage.setImageResource(R.drawable.me_disable);
                 mMeText.setTextColor(0xff999999);
-                mSettingImage.setImageResource(R.drawable.me_disable);
-                mSettingText.setTextColor(0xff999999);
                 break;
             //分类
             case R.id.btn2:
@@ -327,10 +326,10 @@ public class MainActivity extends LHBaseActivity {
 
                 mMainPageImage.setImageResource(R.drawable.first_page_disable);
                 mMainText.setTextColor(0xff999999);
-                mMeImage.setImageResource(R.drawable.first_category);
-                mMeText.setTextColor(0xff30b7a1);
-                mSettingImage.setImageResource(R.drawable.me_disable);
-                mSettingText.setTextColor(0xff999999);
+                mCategoryImage.setImageResource(R.drawable.first_category);
+                mCategoryText.setTextColor(0xff30b7a1);
+                mMeImage.setImageResource(R.drawable.me_disable);
+                mMeText.setTextColor(0xff999999);
                 mPublishImage.setImageResource(R.drawable.first_publish_disable);
                 mPublishText.setTextColor(0xff999999);
                 break;
@@ -355,10 +354,10 @@ public class MainActivity extends LHBaseActivity {
                 selector = MeFragment.getInstance();
                 mMainPageImage.setImageResource(R.drawable.first_page_disable);
                 mMainText.setTextColor(0xff999999);
-                mMeImage.setImageResource(R.drawable.first_category_dis);
-                mMeText.setTextColor(0xff999999);
-                mSettingImage.setImageResource(R.drawable.me);
-                mSettingText.setTextColor(0xff30b7a1);
+                mCategoryImage.setImageResource(R.drawable.first_category_dis);
+                mCategoryText.setTextColor(0xff999999);
+                mMeImage.setImageResource(R.drawable.me);
+                mMeText.setTextColor(0xff30b7a1);
                 mPublishImage.setImageResource(R.drawable.first_publish_disable);
                 mPublishText.setTextColor(0xff999999);
                 break;
@@ -468,10 +467,10 @@ public class MainActivity extends LHBaseActivity {
     //退出登陆
     public void onLogout() {
 
-        Intent indent = new Intent(this, LoginActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
 
-        // Request code 812 is matched in onActivityResult() to save the returned user info.
-        startActivityForResult(indent, 812);
+        // The request code is matched in onActivityResult() to save the returned user info.
+        startActivityForResult(intent, REQUEST_FOR_LOGIN);
 
     }
 
@@ -661,25 +660,25 @@ public class MainActivity extends LHBaseActivity {
                     if (LHPhoneUtil.checkBangUrl(parseString)) {
 
                         //本站
-                        String newV = parseString.replace( "http://bang.school.example/", "");
+                        String path = parseString.replace( "http://bang.school.example/", "");
 
                         // Only a result with exactly five path segments after the prefix opens
                         // StepActivity, and other counts do nothing. For "a/b/c/d/123.html" the id
                         // is "123", the fifth segment up to ".html".
-                        String codeArr[] = newV.split("/");
+                        String codeArr[] = path.split("/");
 
                         if (codeArr.length == 5) {
 
                             String resultId = codeArr[4].substring(0, codeArr[4].indexOf(".html"));
 
-                            Intent searchIntent = new Intent(MainActivity.this, StepActivity.class);
+                            Intent stepIntent = new Intent(MainActivity.this, StepActivity.class);
 
-                            searchIntent.putExtra("info_id", resultId);
+                            stepIntent.putExtra("info_id", resultId);
 
-                            searchIntent.putExtra("info_title", "");
-                            searchIntent.putExtra("info_cover", "");
+                            stepIntent.putExtra("info_title", "");
+                            stepIntent.putExtra("info_cover", "");
 
-                            startActivity(searchIntent);
+                            startActivity(stepIntent);
 
                         }
 
@@ -729,15 +728,15 @@ public class MainActivity extends LHBaseActivity {
                 /** code: 233 扫码解析结果为普通文字*/
                 case 233: {
 
-                    Intent searchIntent = new Intent(MainActivity.this, ScanResultActivity.class);
+                    Intent resultIntent = new Intent(MainActivity.this, ScanResultActivity.class);
 
-                    searchIntent.putExtra("scan_isUrl", false);
+                    resultIntent.putExtra("scan_isUrl", false);
 
-                    searchIntent.putExtra("scan_message", parseString);
+                    resultIntent.putExtra("scan_message", parseString);
 
-                    searchIntent.putExtra("scan_title", "文本信息");
+                    resultIntent.putExtra("scan_title", "文本信息");
 
-                    startActivity(searchIntent);
+                    startActivity(resultIntent);
 
                     break;
                 }
@@ -766,16 +765,12 @@ public class MainActivity extends LHBaseActivity {
 
                         mScanParseing.setVisibility(View.VISIBLE);
 
-                        // A final reference is needed so the anonymous Runnable can capture the
-                        // intent.
-                        final Intent bundle = data;
-
                         //扫码结果解析放在线程中
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
 
-                                String parseString = bundle.getStringExtra("result");
+                                String parseString = data.getStringExtra("result");
 
                                 Log.v(TAG, "-------------------------- " + parseString);
 
@@ -824,7 +819,7 @@ public class MainActivity extends LHBaseActivity {
                 break;
 
             //拍完照片启动图片的裁减
-            case 33:
+            case AvatarPickWindow.PHOTO_REQUEST_TAKEPHOTO:
                 //输出路径必须是定义好的，不然拿不到图片。
                 // the camera sends RESULT_OK only when it took a picture
                 if (resultCode == RESULT_OK && mAvatarPicWindow != null)
@@ -834,7 +829,7 @@ public class MainActivity extends LHBaseActivity {
 
                 break;
             //从相册中返回调此处
-            case 32:
+            case AvatarPickWindow.PHOTO_REQUEST_GALLERY:
                 // data is null when the user leaves the gallery without picking.
                 if (data != null)
 
@@ -842,7 +837,7 @@ public class MainActivity extends LHBaseActivity {
 
                 break;
             //裁减完成
-            case 34:
+            case AvatarPickWindow.PHOTO_REQUEST_CUT:
                 if (data != null) {
 
                     //图片的显示和上传到服务器
@@ -869,11 +864,11 @@ public class MainActivity extends LHBaseActivity {
             break;
 
             //登陆界面返回后，保存用户信息
-            case 812: {
+            case REQUEST_FOR_LOGIN: {
 
-                // Login data is saved only for result code 2305 and only when name, pass and token
+                // Login data is saved only for a successful login and only when name, pass and token
                 // are all non-empty. mode defaults to 1.
-                if (resultCode == 2305) {
+                if (resultCode == RESULT_FOR_LOGIN_SUCCESS) {
 
                     String name = data.getStringExtra("name");
 
