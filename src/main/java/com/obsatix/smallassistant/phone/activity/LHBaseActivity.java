@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -223,13 +224,13 @@ public abstract class LHBaseActivity extends FragmentActivity {
 	}
 
 	// 单独显示某按钮
-	protected void showCustomButton(boolean isShow, CustomActionButtonType... b) {
+	protected void showCustomButton(boolean isShow, CustomActionButtonType... types) {
 		// 当前使用自定义ActionBar的话才给予权限
 		if (mUseCustonAction) {
 			// 设置自定制ActionBar的右侧按钮
-			int length = b.length;
+			int length = types.length;
 			if (length < MAXCUSTOM_ACTION_BUTTON_COUNT) {
-				length = b.length;
+				length = types.length;
 			} else {
 				// 指定个数内
 				length = MAXCUSTOM_ACTION_BUTTON_COUNT;
@@ -261,23 +262,23 @@ public abstract class LHBaseActivity extends FragmentActivity {
 		}
 	}
 
-	protected void setCustomButtom(CustomActionButtonType... b1) {
+	protected void setCustomButtom(CustomActionButtonType... types) {
 		// 当前使用自定义ActionBar的话才给予权限
 		if (mUseCustonAction) {
 			// Called with no types, all four right-side buttons are hidden.
 			// setCustomActionBarEnable calls it this way, so a fresh bar starts with none shown.
-			if (b1.length == 0) {
+			if (types.length == 0) {
 				mCustomActionR1.setVisibility(View.GONE);
 				mCustomActionR2.setVisibility(View.GONE);
 				mCustomActionR3.setVisibility(View.GONE);
 				mCustomActionR4.setVisibility(View.GONE);
 			} else {
 				// 设置自定制ActionBar的右侧按钮
-				int length = b1.length;
+				int length = types.length;
 				// Only the first four types are used: passing six fills slots 0 to 3 and ignores
 				// the rest.
 				if (length < MAXCUSTOM_ACTION_BUTTON_COUNT) {
-					length = b1.length;
+					length = types.length;
 				} else {
 					// 指定个数内
 					length = MAXCUSTOM_ACTION_BUTTON_COUNT;
@@ -292,7 +293,7 @@ public abstract class LHBaseActivity extends FragmentActivity {
 						// Slot 1 uses the radio button only when the second type is COLLECTION.
 						// Any other type goes to the plain ImageView, which is wired to the shared
 						// touch listener here.
-						if (b1[1] == CustomActionButtonType.COLLECTION) {
+						if (types[1] == CustomActionButtonType.COLLECTION) {
 							view = mCustomActionR2;
 						} else {
 							view = mCustomActionR2_;
@@ -310,7 +311,7 @@ public abstract class LHBaseActivity extends FragmentActivity {
 					}
 					// COLLECTION has no case, so the radio button keeps its own image and gets no
 					// drawable tag.
-					switch (b1[i]) {
+					switch (types[i]) {
 					case SHARE:
 						// 分享类按钮
 						((ImageView) view)
@@ -360,12 +361,12 @@ public abstract class LHBaseActivity extends FragmentActivity {
 		public boolean onTouch(View v, MotionEvent event) {
 			// The tag is the drawable resource id that setCustomButtom stored; the id decides which
 			// action runs, and a button without one (COLLECTION outside slot 1) runs none.
-			int hashCode = v.getTag() == null ? 0 : (Integer) v.getTag();
+			int drawableId = v.getTag() == null ? 0 : (Integer) v.getTag();
 			// Search, history and settings react on ACTION_DOWN, while share, code scan and text
 			// size wait for ACTION_UP.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				Log.v(TAG, "custom action bar btn aciton down");
-				switch (hashCode) {
+				switch (drawableId) {
 				case R.drawable.action_search:
 					// 搜索资讯条目
 					Log.v(TAG, "aciton btn search clicked.");
@@ -386,7 +387,7 @@ public abstract class LHBaseActivity extends FragmentActivity {
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				Log.v(TAG, "custom action bar btn aciton up");
-				switch (hashCode) {
+				switch (drawableId) {
 				case R.drawable.action_share:
 					// The share controller is shared, so QZONE is removed and the content emptied
 					// again before every open.
@@ -414,8 +415,9 @@ public abstract class LHBaseActivity extends FragmentActivity {
 					l.setOnClickListener(textSizeOncClickListener);
 					m.setOnClickListener(textSizeOncClickListener);
 					s.setOnClickListener(textSizeOncClickListener);
-					// -2 is WRAP_CONTENT for both width and height. The popup is not focusable.
-					PopupWindow pop = new PopupWindow(view, -2, -2, false);
+					// The popup is not focusable.
+					PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT, false);
 					// A background drawable is set so that touches outside the popup can dismiss
 					// it.
 					pop.setBackgroundDrawable(new BitmapDrawable());

@@ -70,8 +70,8 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
         super.onCreate(savedInstanceState);
         mContext = this;
 
-        // Translucent status is requested only on SDK 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) { 
+        // Translucent status is requested only on KitKat and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			setTranslucentStatus(true);
 		}
         
@@ -282,8 +282,8 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            Log.v(TAG, "load data success, statusCode =========> " + i + " loadType:" + type.getDescription());
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+            Log.v(TAG, "load data success, statusCode =========> " + statusCode + " loadType:" + type.getDescription());
             Log.v(TAG, jsonObject.toString());
             
         	// Reads the mode when the response arrives, not when the request was sent.
@@ -307,14 +307,13 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
             		mPhone.setError(mErrorInfo3_2, mErrorIcon);
             		mPhone.requestFocus();
             	}
-            	// 4003 reports a failed login to the caller; 2305 reports success.
-            	setResult(4003, new Intent());
+            	setResult(RESULT_FOR_LOGIN_FAILED, new Intent());
             }else{
             	ConfigInfo.isUserLogined = true;
             	
             	Intent intent = new Intent();
             	// The result carries name, pass, token and mode only for the username path; the
-            	// one-key path returns 2305 with an empty Intent after saving UserInfo.
+            	// one-key path returns success with an empty Intent after saving UserInfo.
             	if(mCurrentLoginMode == LOGIN_MODE_USERNAME){
             		intent.putExtra("name", mUser.getText().toString());
             	}
@@ -327,7 +326,7 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
             				mPassword.getText().toString(), resp.getUserAccessTokenInfo(), mCurrentLoginMode), null);
             		answerAccountRequest(mUser.getText().toString());
             	}
-            	setResult(2305, intent);
+            	setResult(RESULT_FOR_LOGIN_SUCCESS, intent);
             	finish();
             }
         }
@@ -338,7 +337,7 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
         // Countdown label at 13sp, e.g. time 45 shows "45s后重新获取"; onFailed restores 15sp and
         // "获取验证码".
         mCodeWaitProgress.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        mCodeWaitProgress.setText((time) + "s后重新获取");
+        mCodeWaitProgress.setText(time + "s后重新获取");
     }
 
     @Override
@@ -346,9 +345,9 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
     }
 
     @Override
-    public void onSuccess(String token, String appkey, String phonNumber) {
+    public void onSuccess(String token, String message, String confirmCode) {
     	ConfigInfo.isUserLogined = true;
-        mConfirmCode.setText(phonNumber);
+        mConfirmCode.setText(confirmCode);
         // One-key login has no password, so a fixed literal fills that slot of UserInfo.
         UserInfo userInfo = new UserInfo(mPhone.getText().toString(), "one_key_login_pass", token, mCurrentLoginMode);
         AsyncTaskHelper.asyncUserInfoSave(this, userInfo, mUIHandler);
@@ -407,7 +406,7 @@ public class LoginActivity extends LHBaseActivity implements OneKeyLoginManager.
 				// Other message codes are ignored.
 				isWaitingMessage = false;
 				answerAccountRequest(mPhone.getText().toString());
-				setResult(2305, new Intent());
+				setResult(RESULT_FOR_LOGIN_SUCCESS, new Intent());
             	finish();
 				break;
 			}

@@ -44,8 +44,8 @@ public class RegistActivity extends LHBaseActivity {
      * registration URL is chosen, not just the UI state.
      */
     private static final int REGIST_MODE_USERNAME = 3;
-    private static final int REGIST_MODE_USERNAME_2 = 4;
-    private int mCurrentLoginMode = REGIST_MODE_USERNAME;
+    private static final int REGIST_MODE_PHONE = 4;
+    private int mCurrentRegistMode = REGIST_MODE_USERNAME;
     
     private Drawable mErrorIcon;
     private String mErrorInfo1;
@@ -61,8 +61,8 @@ public class RegistActivity extends LHBaseActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.regist_layout);
-        // Translucent status bars exist only from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Translucent status bars exist only from KitKat on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         //custom actionbar --start
@@ -107,16 +107,16 @@ public class RegistActivity extends LHBaseActivity {
            // The button toggles between the two modes. Phone mode hides the user row (GONE) and
            // makes the email row INVISIBLE, so it still takes its space. Username mode shows the
            // user and email rows.
-           if (REGIST_MODE_USERNAME == mCurrentLoginMode) {
+           if (REGIST_MODE_USERNAME == mCurrentRegistMode) {
               //change to modePhoneNumber
-               mCurrentLoginMode = REGIST_MODE_USERNAME_2;
+               mCurrentRegistMode = REGIST_MODE_PHONE;
                mChangeMode.setText(R.string.regist_mode_user);
                mUesrContainer.setVisibility(View.GONE);
                mPhoneContainer.setVisibility(View.VISIBLE);
                mEmailContainer.setVisibility(View.INVISIBLE);
-            } else if (REGIST_MODE_USERNAME_2 == mCurrentLoginMode) {
+            } else if (REGIST_MODE_PHONE == mCurrentRegistMode) {
                 //change to mode username
-                mCurrentLoginMode = REGIST_MODE_USERNAME;
+                mCurrentRegistMode = REGIST_MODE_USERNAME;
                 mChangeMode.setText(R.string.regist_mode_phone);
                 mUesrContainer.setVisibility(View.VISIBLE);
                 mPhoneContainer.setVisibility(View.GONE);
@@ -132,18 +132,18 @@ public class RegistActivity extends LHBaseActivity {
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // In username mode the account name comes from mUser. In the other mode it is the
             // phone number from mPhone.
-            String user = (mCurrentLoginMode == REGIST_MODE_USERNAME ? mUser.getText().toString() : mPhone.getText().toString());
+            String user = (mCurrentRegistMode == REGIST_MODE_USERNAME ? mUser.getText().toString() : mPhone.getText().toString());
             String email = mEmail.getText().toString();
             String password = mPassword.getText().toString();
             // Fields are disabled while the input is checked and the request is sent. Every
             // validation branch below re-enables exactly the fields disabled here for the current
             // mode, and onSuccess and onFailure do the same. Keep these sets in step when adding a
             // field.
-            if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+            if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                 mUser.setEnabled(false);
                 mEmail.setEnabled(false);
             }
-            if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+            if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                 mPhone.setEnabled(false);
             }
             mPassword.setEnabled(false);
@@ -151,13 +151,13 @@ public class RegistActivity extends LHBaseActivity {
             Log.v(TAG, " \ufffd\u00fb\ufffd\ufffd\ufffd" + user);
             //check input empty or not
             if (TextUtils.isEmpty(user)) {
-                if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+                if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                     mUser.requestFocus();
                     mUser.setError(mErrorInfo1,mErrorIcon);
                     mUser.setEnabled(true);
                     mEmail.setEnabled(true);
                 }
-                if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+                if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                     mPhone.requestFocus();
                     mPhone.setError(mErrorInfo1_2,mErrorIcon);
                     mPhone.setEnabled(true);
@@ -166,22 +166,22 @@ public class RegistActivity extends LHBaseActivity {
             } else if (TextUtils.isEmpty(password)) {
                 mPassword.requestFocus();
                 mPassword.setError(mErrorInfo2,mErrorIcon);
-                if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+                if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                     mUser.setEnabled(true);
                     mEmail.setEnabled(true);
                 }
-                if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+                if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                     mPhone.setEnabled(true);
                 }
                 mPassword.setEnabled(true);
             } 
-            else if ((mCurrentLoginMode == REGIST_MODE_USERNAME) && TextUtils.isEmpty(email)) {
+            else if ((mCurrentRegistMode == REGIST_MODE_USERNAME) && TextUtils.isEmpty(email)) {
                 mEmail.requestFocus();
                 mEmail.setError(mErrorInfo4,mErrorIcon);
                 mUser.setEnabled(true);
                 mEmail.setEnabled(true);
                 mPassword.setEnabled(true);
-            } else if ((mCurrentLoginMode == REGIST_MODE_USERNAME) && !TextUtils.isEmpty(email)) {
+            } else if ((mCurrentRegistMode == REGIST_MODE_USERNAME) && !TextUtils.isEmpty(email)) {
                  boolean canUse = LHPhoneUtil.checkEmail(email);
                  if (!canUse) {
                      mEmail.requestFocus();
@@ -194,14 +194,14 @@ public class RegistActivity extends LHBaseActivity {
                      return;
                  }
                  //to regist
-                 String  url = ConfigInfo.getRegistUrl(mCurrentLoginMode);
+                 String  url = ConfigInfo.getRegistUrl(mCurrentRegistMode);
                  // The form keys sent are "UserName" and "Email" in username mode, "Mobile" in
                  // phone mode, and "Password" in both.
                  RequestParams params = new RequestParams();
-                 if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+                 if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                      params.put("UserName", user);
                      params.put("Email", email);
-                 } else if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+                 } else if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                      params.put("Mobile", user);
                  }
                  params.put("Password", password);
@@ -210,12 +210,12 @@ public class RegistActivity extends LHBaseActivity {
               
             }else {
                 //to regist
-                String  url = ConfigInfo.getRegistUrl(mCurrentLoginMode);
+                String  url = ConfigInfo.getRegistUrl(mCurrentRegistMode);
                 RequestParams params = new RequestParams();
-                if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+                if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                     params.put("UserName", user);
                     params.put("Email", email);
-                } else if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+                } else if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                     params.put("Mobile", user);
                 }
                 params.put("Password", password);
@@ -231,11 +231,11 @@ public class RegistActivity extends LHBaseActivity {
         public void onFailure(int statusCode, Header[] headers,
                 String responseString, Throwable throwable) {
             Log.v(TAG, "load data failed, statusCode >< " + statusCode + " loadType:" + type.getDescription());
-            if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+            if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                 mUser.setEnabled(true);
                 mEmail.setEnabled(true);
             }
-            if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+            if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                 mPhone.setEnabled(true);
             }
             mPassword.setEnabled(true);
@@ -247,11 +247,11 @@ public class RegistActivity extends LHBaseActivity {
             Log.v(TAG, "load data success, statusCode =========> " + statusCode + " loadType:" + type.getDescription());
             Log.v(TAG, response.toString());
             // Re-enables the same per-mode field set that the click handler disabled.
-            if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+            if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                 mUser.setEnabled(true);
                 mEmail.setEnabled(true);
             }
-            if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+            if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                 mPhone.setEnabled(true);
             }
             
@@ -261,20 +261,20 @@ public class RegistActivity extends LHBaseActivity {
             // A false state means the server rejected the registration. Its message is shown, the
             // account or phone field is marked, and the screen closes.
             if (!resp.getState()) {
-                Toast.makeText(mContext, resp.getMessage(), 1100).show();
+                Toast.makeText(mContext, resp.getMessage(), Toast.LENGTH_SHORT).show();
                 
-                if (mCurrentLoginMode == REGIST_MODE_USERNAME) {
+                if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                     mUser.setError(mErrorInfo3, mErrorIcon);
                     mUser.requestFocus();
                 }
-                if (mCurrentLoginMode == REGIST_MODE_USERNAME_2) {
+                if (mCurrentRegistMode == REGIST_MODE_PHONE) {
                     mPhone.setError(mErrorInfo3_2 , mErrorIcon);
                     mPhone.requestFocus();
                 }
                finish();
             
             }else {//注册成功
-                Toast.makeText(RegistActivity.this, R.string.regist_success, 2000).show();
+                Toast.makeText(RegistActivity.this, R.string.regist_success, Toast.LENGTH_SHORT).show();
                 finish();
                 
             }

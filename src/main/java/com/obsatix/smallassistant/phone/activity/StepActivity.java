@@ -831,11 +831,11 @@ public class StepActivity extends LHBaseActivity{
 	public boolean isGood;
 	/** 用于评论,进行处理 */
 	public void doImpression(View v){
-		// Voting needs a login; request code 523 is matched in onActivityResult.
+		// Voting needs a login; the request code is matched in onActivityResult.
 		if(!ConfigInfo.isUserLogined){
 			Toast.makeText(this, "请登录后评论", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 523);
+			startActivityForResult(intent, REQUEST_FOR_LOGIN_IMPRESSION);
 		}else{
 			switch(v.getId()){
 			case R.id.impression_good_btn:
@@ -972,10 +972,10 @@ public class StepActivity extends LHBaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
-		case 523:
-			// 2305 is the login callback code. An empty token (a login by phone, which saved its
+		case REQUEST_FOR_LOGIN_IMPRESSION:
+			// An empty token (a login by phone, which saved its
 			// user already) leaves the login state and the saved user unchanged.
-			if(resultCode == 2305){//login callback
+			if(resultCode == RESULT_FOR_LOGIN_SUCCESS){//login callback
 				String name = data.getStringExtra("name");
 				String pass = data.getStringExtra("pass");
 				String token = data.getStringExtra("token");
