@@ -78,7 +78,7 @@ public class StepActivity extends LHBaseActivity{
 	 * The step fragment is added into this container by setFragment, and onBackPressed pops it
 	 * back out.
 	 */
-	private static final int CONTENT_ID = R.id.guid_container;;
+	private static final int CONTENT_ID = R.id.guid_container;
 
 	private static final String TAG = "HelpDetailActivity";
 
@@ -332,16 +332,16 @@ public class StepActivity extends LHBaseActivity{
 			// Message 18 carries the stored detail JSON as a string; a parse error is only
 			// printed, and the view stays unfilled.
 			case 18:		// 加载详情实体
-				String josnStr = (String)msg.obj;
-				System.out.println(josnStr);
+				String jsonStr = (String)msg.obj;
+				System.out.println(jsonStr);
 				JSONObject json;
 				try {
-					json = new JSONObject(josnStr);
+					json = new JSONObject(jsonStr);
 					parseInfo(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally{
-					System.out.println(josnStr);
+					System.out.println(jsonStr);
 				}
 				break;
 			// Message 16 carries the favorite check result; isFavorite is synced so the next tap
@@ -640,10 +640,10 @@ public class StepActivity extends LHBaseActivity{
 				// An id already in offlineIds only gets a notice, so the same item is not queued
 				// twice.
 				if(LHOfflineDownloadService.offlineIds.contains(mId)){
-					Toast toast = Toast.makeText(mContext, R.string.nof_offline_download_msg2, 1000);
+					Toast toast = Toast.makeText(mContext, R.string.nof_offline_download_msg2, Toast.LENGTH_SHORT);
 					toast.show();
 				}else{
-					Toast toast = Toast.makeText(mContext, R.string.nof_offline_download_msg, 1000);
+					Toast toast = Toast.makeText(mContext, R.string.nof_offline_download_msg, Toast.LENGTH_SHORT);
 					toast.show();
 
 					// The item and its progress view are registered under mId before the service
@@ -668,8 +668,7 @@ public class StepActivity extends LHBaseActivity{
 	private void parseInfo(JSONObject response){
 		// parseInfo runs for both server and offline data, so everything after this reads from
 		// mEntity.
-		InfoDetailByStep detail = InfoDetailByStep.pareseJSON_2(response);
-		mEntity = detail;
+		mEntity = InfoDetailByStep.pareseJSON_2(response);
 
 		// 用于处理离线、收藏内容
 		mItem.setId(mEntity.getId());
@@ -715,8 +714,7 @@ public class StepActivity extends LHBaseActivity{
 
 		@Override
 		public void onClick(View v) {
-			Integer integer = (Integer)v.getTag();
-			mPostionWantTo = integer;
+			mPostionWantTo = (Integer)v.getTag();
 			setFragment(false);
 		}
 	};
@@ -889,9 +887,9 @@ public class StepActivity extends LHBaseActivity{
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			try {
-				boolean bo = response.getBoolean("State");
+				boolean state = response.getBoolean("State");
 				String message = response.getString("Message");
-				if(bo){
+				if(state){
 					if(isGood){
 						// The local counter is incremented first and the new value shown, so
 						// repeated calls keep counting up.
@@ -946,8 +944,7 @@ public class StepActivity extends LHBaseActivity{
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			Log.v(TAG, "load data success, statusCode =========> "+statusCode+" loadType:"+type.getDescription());
-			JSONObject jsonObj = response;
-			Log.v(TAG, jsonObj.toString());
+			Log.v(TAG, response.toString());
 			FavoriteSetFeedback feedback = FavoriteSetFeedback.pareseJSON(response);
 			// the server's state is kept, as the list row's star keeps it, so the start's sync
 			// sends no toggle again
