@@ -47,8 +47,8 @@ public class InfoDetailActivity extends LHBaseActivity {
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helpdetail);
-        // Translucent status is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Translucent status is applied only on KitKat and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         mContext = this;

@@ -85,10 +85,9 @@ public class PublishActivity extends LHBaseActivity {
 	        	httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);  
 	        	httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);  
 	        	
-	        	StringBuilder urlSb = new StringBuilder(mUrlAddr) ;
 	        	
-	        	Log.i("URL", urlSb.toString());
-	        	HttpGet httpRequest = new HttpGet(urlSb.toString());
+	        	Log.i("URL", mUrlAddr);
+	        	HttpGet httpRequest = new HttpGet(mUrlAddr);
 	        	try {  
 	        		HttpResponse httpResponse = httpclient.execute(httpRequest);  
 	        		
@@ -129,7 +128,7 @@ public class PublishActivity extends LHBaseActivity {
         });
         
         mWebView.setWebViewClient (mWebViewClient);
-        mWebView.setWebChromeClient (mWebChromeClicent);
+        mWebView.setWebChromeClient (mWebChromeClient);
     }
     
     
@@ -140,7 +139,7 @@ public class PublishActivity extends LHBaseActivity {
             Log.i(TAG, url);
             // An exact match on the portal root closes this screen and hands result code 157 to
             // the caller.
-            if(("http://help.portal.example/").equals(url)){
+            if(BASEURL.equals(url)){
                 Intent intent = new Intent();
                 setResult(157, intent);
                 PublishActivity.this.finish();
@@ -172,7 +171,7 @@ public class PublishActivity extends LHBaseActivity {
     
     
     
-    private WebChromeClient mWebChromeClicent = new WebChromeClient() {
+    private WebChromeClient mWebChromeClient = new WebChromeClient() {
         public void onProgressChanged(WebView view, int newProgress){
             Log.v(TAG, "---" + newProgress);
             // At 100 both bars are hidden. Nothing in this class shows them again, so later page

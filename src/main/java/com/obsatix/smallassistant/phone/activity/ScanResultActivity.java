@@ -94,7 +94,7 @@ public class ScanResultActivity extends LHBaseActivity {
         
         // Both clients are attached in either mode. In text mode they simply never fire.
         mWebView.setWebViewClient (mWebViewClient);
-        mWebView.setWebChromeClient (mWebChromeClicent);
+        mWebView.setWebChromeClient (mWebChromeClient);
     }
     
     
@@ -112,7 +112,7 @@ public class ScanResultActivity extends LHBaseActivity {
     
     
     
-    private WebChromeClient mWebChromeClicent = new WebChromeClient() {
+    private WebChromeClient mWebChromeClient = new WebChromeClient() {
         public void onProgressChanged(WebView view, int newProgress){
             Log.v(TAG, "---" + newProgress);
             // At 100 both bars are hidden. Nothing in this class shows them again.

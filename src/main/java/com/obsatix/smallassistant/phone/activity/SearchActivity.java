@@ -51,7 +51,7 @@ public class SearchActivity extends LHBaseActivity {
             mSearchInfoFragment.setCallbackProxy(mSearchInfoFragment.new OnHistoryClickCallbackProxy() {
                 @Override
                 public void onHistoryClick(String keyWord) {
-                    fillSearhResultFragment(keyWord);
+                    fillSearchResultFragment(keyWord);
                 }
             });
             FragmentManager fm = getFragmentManager();
@@ -68,7 +68,7 @@ public class SearchActivity extends LHBaseActivity {
             if (mSearchInfoFragment != null) {
                 mSearchInfoFragment.notfiyChange();
             }
-            fillSearhResultFragment(keyWord);
+            fillSearchResultFragment(keyWord);
         }
     };
 
@@ -108,7 +108,7 @@ public class SearchActivity extends LHBaseActivity {
         return true;
     }
 
-    private void fillSearhResultFragment(String keyWord) {
+    private void fillSearchResultFragment(String keyWord) {
         FragmentManager fmNext = SearchActivity.this
                 .getFragmentManager();
         FragmentTransaction transNext = fmNext.beginTransaction();
