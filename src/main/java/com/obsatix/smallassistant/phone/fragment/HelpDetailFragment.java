@@ -62,8 +62,7 @@ public class HelpDetailFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			default:
 				break;
 			}
@@ -95,7 +94,7 @@ public class HelpDetailFragment extends BaseFragment {
 	private SeekBar mSeekbar;
 	private View playBtn;
 	private View mVideoContainer;
-	private ImageView mVideoConver;
+	private ImageView mVideoCover;
 	private String mId;
 	private WebSettings mWebSetting;
 	private XMLParserUtil mXmlParser;
@@ -111,7 +110,7 @@ public class HelpDetailFragment extends BaseFragment {
 	 * Set by toLandScape and toPortrait. Read when playback completes to decide whether to leave
 	 * full screen.
 	 */
-	private int mCurrentOricentation = Configuration.ORIENTATION_PORTRAIT;
+	private int mCurrentOrientation = Configuration.ORIENTATION_PORTRAIT;
 	private WebView mWebView;
 	private ImageLoadUtil.ImageFetchCallback mHtmlImageFetchCallback = new ImageLoadUtil.ImageFetchCallback() {
 
@@ -276,7 +275,7 @@ public class HelpDetailFragment extends BaseFragment {
 	};
 
 	@Override
-	public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mHandler = new HelpDetailUIHandler();
 		mHtmlImgNames = new HashSet<String>();
 		View view = inflater.inflate(R.layout.help_detail_fragment_video, null);
@@ -291,7 +290,7 @@ public class HelpDetailFragment extends BaseFragment {
 		public void onPlayCompleted() {
 			// Leaves full screen before hiding the player, so the screen returns to portrait when
 			// playback ends in landscape.
-			if (mCurrentOricentation == Configuration.ORIENTATION_LANDSCAPE) {
+			if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				mVideoPlayer.preformExitFullClick();
 			}
 			playBtn.setVisibility(View.VISIBLE);
@@ -304,7 +303,7 @@ public class HelpDetailFragment extends BaseFragment {
 		public void onFetchSuccess(final Bitmap bitmap, final String url, LHUIHandler handler) {
 
 			mImage.setImageBitmap(bitmap);
-			mVideoConver.setImageBitmap(bitmap);
+			mVideoCover.setImageBitmap(bitmap);
 		}
 
 		@Override
@@ -312,7 +311,7 @@ public class HelpDetailFragment extends BaseFragment {
 
 			Context context = getActivity();
 			if (context != null) {
-				Toast.makeText(context, "image load failed", 1000).show();
+				Toast.makeText(context, "image load failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -332,7 +331,7 @@ public class HelpDetailFragment extends BaseFragment {
 		mSeekbar = (SeekBar) view.findViewById(R.id.help_text_size_setting);
 		mImage = (ImageView) view.findViewById(R.id.help_image);
 		mVideoContainer = view.findViewById(R.id.help_video_container);
-		mVideoConver = (ImageView) view.findViewById(R.id.help_video_conver);
+		mVideoCover = (ImageView) view.findViewById(R.id.help_video_conver);
 		mVideoPlayer.setContainer(mVideoContainer);
 		mVideoPlayer.setFullScreenCallback(mOnFullScreen);
 		mSizeLarge = view.findViewById(R.id.help_size_l);
@@ -365,7 +364,6 @@ public class HelpDetailFragment extends BaseFragment {
 		((InfoDetailActivity) getActivity()).mCustomActionR2.setOnStateChangeMonitor(new LHRadioButton.OnStateChangeMonitor() {
 			@Override
 			public void onChange(boolean state) {
-				InfoDetailActivity activity = (InfoDetailActivity) getActivity();
 				LHRadioButton radio = InfoDetailActivity.mLaunchedItemCollectionBtn;
 				if (radio != null) {
 					radio.setState(state);
@@ -419,7 +417,7 @@ public class HelpDetailFragment extends BaseFragment {
 
 	public void toLandScape() {
 
-		mCurrentOricentation = Configuration.ORIENTATION_LANDSCAPE;
+		mCurrentOrientation = Configuration.ORIENTATION_LANDSCAPE;
 		// Full-screen and force-not-full-screen are swapped as a pair, and toPortrait reverses
 		// both.
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -440,7 +438,7 @@ public class HelpDetailFragment extends BaseFragment {
 
 	public void toPortrait() {
 
-		mCurrentOricentation = Configuration.ORIENTATION_PORTRAIT;
+		mCurrentOrientation = Configuration.ORIENTATION_PORTRAIT;
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getActivity().getActionBar().show();

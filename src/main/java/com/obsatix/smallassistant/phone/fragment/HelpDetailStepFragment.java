@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.obsatix.base.function.util.PhoneUtil;
 import com.obsatix.smallassistant.R;
+import com.obsatix.smallassistant.phone.activity.LHBaseActivity;
 import com.obsatix.smallassistant.phone.activity.LoginActivity;
 import com.obsatix.smallassistant.phone.activity.StepActivity;
 import com.obsatix.smallassistant.phone.adapter.GuidePagerAdapter;
@@ -330,7 +331,6 @@ public class HelpDetailStepFragment extends BaseFragment{
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 
 	}
@@ -367,7 +367,7 @@ public class HelpDetailStepFragment extends BaseFragment{
 				// Turns the pager index back into a 1-based step number; with frontStep 2, page 2
 				// is step 1.
 				int currentStepNum = position - frontStep + 1;
-				String ttl = "";
+				String groupTitle = "";
 				// Finds the group whose running step total first reaches currentStepNum. For
 				// groups of 3 and 2 steps, step 4 lies in (3, 5], so the second group's title is
 				// shown.
@@ -376,14 +376,14 @@ public class HelpDetailStepFragment extends BaseFragment{
 					sum += mGroups[i].getSteps().length;
 					if (i > 0 && currentStepNum <=sum
 							&& currentStepNum > sum - mGroups[i].getSteps().length) {
-						ttl = mGroups[i].getTitle();
+						groupTitle = mGroups[i].getTitle();
 						break;
 					} else if(i == 0 && currentStepNum <=sum){//only for step group list
-						ttl = mGroups[0].getTitle();
+						groupTitle = mGroups[0].getTitle();
 						break;
 					}
 				}
-				mGroupTitleTxt.setText(ttl);
+				mGroupTitleTxt.setText(groupTitle);
 				mPageNumContainer.setVisibility(View.VISIBLE);
 				mCurrentPageNumTxt.setText(""+currentStepNum);
 				mShareBtn.setVisibility(View.GONE);
@@ -406,12 +406,13 @@ public class HelpDetailStepFragment extends BaseFragment{
 	private View.OnClickListener mImpressClickEvent = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Leaves this screen first and then opens login with request code 523; the result goes to
+			// Leaves this screen first and then opens login for a vote; the result goes to
 			// the activity, since this fragment is gone by then.
 			if (!ConfigInfo.isUserLogined) {
 				Toast.makeText(getActivity(), "请登录后评论", Toast.LENGTH_SHORT).show();
 				getActivity().onBackPressed();
-				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 523);
+				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class),
+						LHBaseActivity.REQUEST_FOR_LOGIN_IMPRESSION);
 			} else {
 				switch (v.getId()) {
 				case R.id.impression_good_btn:
@@ -454,9 +455,9 @@ public class HelpDetailStepFragment extends BaseFragment{
 				return;
 			}
 			try {
-				boolean bo = response.getBoolean("State");
+				boolean state = response.getBoolean("State");
 				String message = response.getString("Message");
-				if (bo) {
+				if (state) {
 					if (isGood) {
 						notifImpressionNumChange(++mGoodNum);
 					} else {

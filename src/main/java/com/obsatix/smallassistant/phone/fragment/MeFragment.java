@@ -21,6 +21,7 @@ import com.obsatix.base.function.cacheimage.NetWorkImageView;
 import com.obsatix.base.ui.widget.ListView.XRestrictViewPager;
 import com.obsatix.base.ui.widget.avatar.AvatarPickWindow;
 import com.obsatix.smallassistant.R;
+import com.obsatix.smallassistant.phone.activity.LHBaseActivity;
 import com.obsatix.smallassistant.phone.activity.LoginActivity;
 import com.obsatix.smallassistant.phone.activity.MainActivity;
 import com.obsatix.smallassistant.phone.adapter.CategroyPageListAdapter;
@@ -145,9 +146,9 @@ public class MeFragment extends BaseFragment{
 		mFavoriteText = (TextView) rootView.findViewById(R.id.me_favorite_txt);
 		mOffLineText = (TextView) rootView.findViewById(R.id.me_offline_txt);
 		
-		mHistoryBg = (View) rootView.findViewById(R.id.me_history_bg);
-		mFavoriteBg = (View) rootView.findViewById(R.id.me_favorite_bg);
-		mOffLineBg = (View) rootView.findViewById(R.id.me_offline_bg);
+		mHistoryBg = rootView.findViewById(R.id.me_history_bg);
+		mFavoriteBg = rootView.findViewById(R.id.me_favorite_bg);
+		mOffLineBg = rootView.findViewById(R.id.me_offline_bg);
 
 		mFavoriteCount = (TextView) rootView.findViewById(R.id.me_favorite_num);
 		mHistoryCount = (TextView) rootView.findViewById(R.id.me_history_num);
@@ -188,9 +189,9 @@ public class MeFragment extends BaseFragment{
 
 		//生成子列表fragment
 
-		fragmentHistory = MeSubFragment.getNewInstance(0);
-		fragmentFavorite = MeSubFragment.getNewInstance(1);
-		fragmentOFFLine = MeSubFragment.getNewInstance(2);
+		fragmentHistory = MeSubFragment.getNewInstance(MeSubFragment.HISTORY);
+		fragmentFavorite = MeSubFragment.getNewInstance(MeSubFragment.FAVORITE);
+		fragmentOFFLine = MeSubFragment.getNewInstance(MeSubFragment.OFFLINE);
 		
 		// Only the offline sub fragment is given a reference back to this fragment.
 		fragmentOFFLine.setParentFragment(this);
@@ -364,14 +365,13 @@ public class MeFragment extends BaseFragment{
                 // list is forwarded with what=17 to the favorite page's handler.
                 case 17://本地收藏列表
                 	if(fragmentFavorite!=null){
-                		ArrayList mFavoriteList = (ArrayList) msg.obj;
-                		int localCount = mFavoriteList.size();
-                		mFavoriteCount.setText(localCount+"");
+                		ArrayList favoriteList = (ArrayList) msg.obj;
+                		mFavoriteCount.setText(favoriteList.size()+"");
                 		// A favourite page without its view yet loads the list itself when it makes one.
                 		if(fragmentFavorite.mHandler!=null){
                 		Message message = fragmentFavorite.mHandler.obtainMessage();
                 		message.what=17;
-                		message.obj=mFavoriteList;
+                		message.obj=favoriteList;
                 		message.sendToTarget();
                 		}
                 	}
@@ -418,9 +418,9 @@ public class MeFragment extends BaseFragment{
 				if(!ConfigInfo.isUserLogined){
 					//跳登录界面，登陆
 					Intent intent = new Intent(MeFragment.this.getActivity(),LoginActivity.class);
-					// This is started from the activity, so request code 812 comes back to the
+					// This is started from the activity, so the request code comes back to the
 					// activity's onActivityResult, not to this fragment.
-					getActivity().startActivityForResult(intent, 812);
+					getActivity().startActivityForResult(intent, LHBaseActivity.REQUEST_FOR_LOGIN);
 				}
 				break;
 			case R.id.me_exit:

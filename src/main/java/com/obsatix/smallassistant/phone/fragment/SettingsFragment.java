@@ -35,7 +35,7 @@ public class SettingsFragment extends BaseFragment {
     private TextView mVersionName;
     private ProgressBar mProgressBar;
     private View mGetFeedBackBtn;
-    private static int FEEDBACK_CONTENT_ID = R.id.setting_feedback_fragment_layout;
+    private static final int FEEDBACK_CONTENT_ID = R.id.setting_feedback_fragment_layout;
     private SettingUIHandler mHandler;
     private View mCheckUpdateBtn;
 
@@ -109,7 +109,7 @@ public class SettingsFragment extends BaseFragment {
                         trans.addToBackStack(null);
                         trans.add(FEEDBACK_CONTENT_ID, mFeedBackFragment).commit();
                     } else {
-                        Toast.makeText(getActivity(), "您已反馈过啦", 1000).show();
+                        Toast.makeText(getActivity(), "您已反馈过啦", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -148,20 +148,19 @@ public class SettingsFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
             mVersionName.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             mVersionName.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
             Log.v(TAG, "load data success, statusCode =========> " +
-                    "" + statusCode + " loadType:" + type.getDescription());
-            org.json.JSONObject jsonObj = response;
-            Log.v(TAG, jsonObj.toString());
+                    statusCode + " loadType:" + type.getDescription());
+            Log.v(TAG, response.toString());
 
             resetLoadType();
             VersionInfo versionInfo = VersionInfo.jsonParse(response);
@@ -171,12 +170,12 @@ public class SettingsFragment extends BaseFragment {
                 intent.putExtra("update_path", versionInfo.getAppUpdatePath());
                 getActivity().startService(intent);
             } else {
-                Toast.makeText(getActivity(), "已经是最新版本", 1000).show();
+                Toast.makeText(getActivity(), "已经是最新版本", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        protected Object parseResponse(byte[] responseBody) throws org.json.JSONException {
+        protected Object parseResponse(byte[] responseBody) throws JSONException {
             return super.parseResponse(responseBody);
         }
 
@@ -191,7 +190,6 @@ public class SettingsFragment extends BaseFragment {
     public class SettingUIHandler extends BaseFragment.BaseUIHandler {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     }
 }
