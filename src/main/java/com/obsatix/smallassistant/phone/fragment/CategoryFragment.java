@@ -58,7 +58,6 @@ public class CategoryFragment extends BaseFragment {
 	private Bundle mBundle;
 	private String mCategroyId;
 	private static final int CONTENT_ID = R.id.main_categroy_body;
-	private static final int CONTEN_ID = R.id.main_categroy_body;
 
 	/**
 	 * Opens the tapped category as a CategroyListFragment inside main_categroy_body. The
@@ -232,9 +231,9 @@ public class CategoryFragment extends BaseFragment {
 	 */
 	public void hideCategroyBody() {
 		if(mCategroyContainer != null) {
-			final ViewGroup vMainCegroyBody = 
+			final ViewGroup categroyBody = 
 					(ViewGroup)mCategroyContainer.findViewById(R.id.main_categroy_body);
-			vMainCegroyBody.removeAllViews();
+			categroyBody.removeAllViews();
 			mCategroyContainer.setVisibility(View.GONE);
 		}
 			
@@ -276,11 +275,11 @@ public class CategoryFragment extends BaseFragment {
 				if(msg.obj != null) {
 					Log.v(TAG, msg.obj.toString());
 					final FlipperInnerHolder holder = (FlipperInnerHolder)msg.obj;
-					final Bitmap mBitmap = holder.mImage;
+					final Bitmap bitmap = holder.mImage;
 					View view = LayoutInflater.from(mLHFlipper.getContext()).inflate(R.layout.flipper_inner_layout, null);
 					ImageView img = (ImageView)view.findViewById(R.id.inner_img);
-					if(mBitmap != null)
-						img.setImageBitmap(mBitmap);
+					if(bitmap != null)
+						img.setImageBitmap(bitmap);
 					view.setTag(holder);
 					mLHFlipper.addFlipperView(view);
 				}

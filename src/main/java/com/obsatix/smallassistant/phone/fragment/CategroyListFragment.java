@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.obsatix.base.ui.widget.ListView.XListView;
 import com.obsatix.smallassistant.R;
 import com.obsatix.smallassistant.phone.activity.LHBaseActivity;
@@ -42,7 +41,7 @@ public class CategroyListFragment extends BaseFragment {
      * getInstance always returns this one shared fragment, while getNewInstance gives a separate
      * one on each call.
      */
-    private static final CategroyListFragment singler = new CategroyListFragment();
+    private static final CategroyListFragment self = new CategroyListFragment();
     private ArrayList<CategroyItem> mList = new ArrayList<CategroyItem>();
     private XListView mRefreshListView = null;
     private CategroyPageListAdapter mListAdapter;
@@ -52,7 +51,7 @@ public class CategroyListFragment extends BaseFragment {
     private String mCategroyId;
     private OnSubItemClickedCallback mOnSubItemClickedCallback;
     public static CategroyListFragment getInstance() {
-        return singler;
+        return self;
     }
     public static CategroyListFragment getNewInstance() {
         return new CategroyListFragment();
@@ -252,19 +251,15 @@ public class CategroyListFragment extends BaseFragment {
 			} else {
 				mProgressBar.setVisibility(View.VISIBLE);
 				mErrorInfo.setVisibility(View.GONE);
-				AsyncHttpClient mHttpClient = AsyncTaskHelper.mHttpClient;
-				Activity activity = getActivity();
-				String url = ConfigInfo.getCategroyItem2Url(mCategroyId, "",
-						"false", ++mCurrentPage, mPageSize, "200*150");
-				LHHttpResponseHandler.LHTypeInfo loadType = LHHttpResponseHandler.LHTypeInfo.ASYNC_LOAD_CATEGROYLIST;
-				mHttpClient.get(activity, url,
-						new CategroyListLoadMoreHandler(loadType));
+				AsyncTaskHelper.mHttpClient.get(getActivity(), ConfigInfo.getCategroyItem2Url(mCategroyId, "",
+						"false", ++mCurrentPage, mPageSize, "200*150"),
+						new CategroyListLoadMoreHandler(LHHttpResponseHandler.LHTypeInfo.ASYNC_LOAD_CATEGROYLIST));
 			}
 		}
 
 	};
 
-	private int loadMod = 0;
+	private int loadMod = REFRESH;
 	/**
 	 * Serves both the first load and pull-to-refresh. loadMod, as it was when the request was
 	 * sent, picks the path; it starts at REFRESH, so the first response replaces the list.
@@ -431,10 +426,10 @@ public class CategroyListFragment extends BaseFragment {
             ArrayList<CategroyItem> data = mListAdapter.getDataList();
             // 要-1: 要减掉 head set XListView时就被算在item里面,
             CategroyItem item = data.get(index-1);
-            int catogoryItemType = item.getType();
+            int itemType = item.getType();
             // Type 0 is a sub-category and goes to the callback, which may be unset. Any other
             // type must be a CategroyItem2 for the cast below.
-            if (catogoryItemType == 0) {
+            if (itemType == 0) {
                 if (mOnSubItemClickedCallback != null) {
                     mOnSubItemClickedCallback.onSubItemClicked(item.getId(), item.getName());
                 }

@@ -93,7 +93,7 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 		// The response handler writes into the views looked up above, so those lookups must come
 		// before the request.
 		AsyncTaskHelper.mHttpClient.get(ConfigInfo.getFeedBackInfoUrl(),
-				new FeedBacGetkResponseHandler(LHHttpResponseHandler.LHTypeInfo.ASYNC_LOAD_FEEDBACK));
+				new FeedBackGetResponseHandler(LHHttpResponseHandler.LHTypeInfo.ASYNC_LOAD_FEEDBACK));
 	}
 
 	/**
@@ -144,13 +144,13 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 	/**
 	 * 加载反馈问题，并据此构建选项列表
 	 */
-	private class FeedBacGetkResponseHandler extends LHHttpResponseHandler {
+	private class FeedBackGetResponseHandler extends LHHttpResponseHandler {
 
-		public FeedBacGetkResponseHandler() {
+		public FeedBackGetResponseHandler() {
 			super();
 		}
 
-		public FeedBacGetkResponseHandler(LHTypeInfo type) {
+		public FeedBackGetResponseHandler(LHTypeInfo type) {
 			super(type);
 			Log.v(TAG, "loadType :" + type);
 		}
@@ -212,13 +212,13 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 		}
 
 	}
-	private class FeedBacSendkResponseHandler extends LHHttpResponseHandler {
+	private class FeedBackSendResponseHandler extends LHHttpResponseHandler {
 
-		public FeedBacSendkResponseHandler() {
+		public FeedBackSendResponseHandler() {
 			super();
 		}
 
-		public FeedBacSendkResponseHandler(LHTypeInfo type) {
+		public FeedBackSendResponseHandler(LHTypeInfo type) {
 			super(type);
 			Log.v(TAG, "loadType :" + type);
 		}
@@ -338,7 +338,7 @@ public class FeedBackFragment extends BaseFragment implements LHFeedbackItem.OnI
 					/**
 					 * 发送请求
 					 */
-					AsyncTaskHelper.mHttpClient.post(ConfigInfo.getSendFeedBackInfoUrl(), rp, new FeedBacSendkResponseHandler(LHHttpResponseHandler.LHTypeInfo.ASYNC_SUBMIT_FEEDBACK));
+					AsyncTaskHelper.mHttpClient.post(ConfigInfo.getSendFeedBackInfoUrl(), rp, new FeedBackSendResponseHandler(LHHttpResponseHandler.LHTypeInfo.ASYNC_SUBMIT_FEEDBACK));
 					/**
 					 * 设置按钮 为不可用
 					 */

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class MainFragment extends BaseFragment {
 
-	private static final int CONTEN_ID = R.id.main_categroy_body;
+	private static final int CONTENT_ID = R.id.main_categroy_body;
 	private static final int LOADMORE = 1;
 	private static final int REFRESH = 0;
 
@@ -323,12 +323,12 @@ public class MainFragment extends BaseFragment {
 			CategroyItem item = list.get(position-1);
 			
 			
-			Intent i_CategroyItem = new Intent(getActivity(), StepActivity.class);
-			i_CategroyItem.putExtra("info_id", item.getId());
+			Intent intent = new Intent(getActivity(), StepActivity.class);
+			intent.putExtra("info_id", item.getId());
 			// Every clicked row must be a CategroyItem2, or these casts throw ClassCastException.
-			i_CategroyItem.putExtra("info_title", ((CategroyItem2)item).getTitle());
-			i_CategroyItem.putExtra("info_cover",((CategroyItem2)item).getCover());
-			getActivity().startActivity(i_CategroyItem);	
+			intent.putExtra("info_title", ((CategroyItem2)item).getTitle());
+			intent.putExtra("info_cover",((CategroyItem2)item).getCover());
+			getActivity().startActivity(intent);	
 			
 			AsyncTaskHelper.asyncInsertHistory(getActivity(), ((CategroyItem2)item));
 		}
@@ -339,7 +339,6 @@ public class MainFragment extends BaseFragment {
     public class MainPageUIHandler extends BaseUIHandler {
         @Override
         public void handleMessage(Message msg){
-            int what = msg.what;
         }
     }
 }

@@ -74,7 +74,7 @@ public class MeSubFragment extends BaseFragment {
 
     private MeFragment mParentFragment;
 
-    private ArrayList<LHOfflineView> mOfflineVies;
+    private ArrayList<LHOfflineView> mOfflineViews;
 
     private XListView.IXListViewListener mXlistViewListener = new XListView.IXListViewListener() {
 
@@ -107,8 +107,7 @@ public class MeSubFragment extends BaseFragment {
     }
 
     public static MeSubFragment getNewInstance(int type) {
-        MeSubFragment ret = new MeSubFragment(type);
-        return ret;
+        return new MeSubFragment(type);
     }
 
     public MeSubFragment() {
@@ -171,9 +170,9 @@ public class MeSubFragment extends BaseFragment {
         getActivity().registerReceiver(mHistoryLoadBroadcast, historyFilter);
 
         // favorite reLoad reciver
-        IntentFilter favoriterReload = new IntentFilter();
-        favoriterReload.addAction("action_favorite_reload");
-        getActivity().registerReceiver(mFavoriteLoadBroadcast, favoriterReload);
+        IntentFilter favoriteFilter = new IntentFilter();
+        favoriteFilter.addAction("action_favorite_reload");
+        getActivity().registerReceiver(mFavoriteLoadBroadcast, favoriteFilter);
         return rootView;
     }
 
@@ -190,7 +189,7 @@ public class MeSubFragment extends BaseFragment {
 
         mList = new ArrayList<CategroyItem>();
         mOfflineList = new ArrayList<CategroyItem2>();
-        mOfflineVies = new ArrayList<LHOfflineView>();
+        mOfflineViews = new ArrayList<LHOfflineView>();
         mListView = (XRestrictListView) rootView.findViewById(R.id.me_sub_list);
         mListView.setPullRefreshEnable(true);
         // Only pull-to-refresh is enabled, and onLoadMore does nothing.

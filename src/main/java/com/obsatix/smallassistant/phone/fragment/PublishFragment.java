@@ -46,7 +46,7 @@ public class PublishFragment extends BaseFragment {
     private PublishInfo mPublishInfo;
     private PublishInfoModulePage mModulePage;
     private ArrayList<PublishInfoPageItem> mList = new ArrayList<PublishInfoPageItem>();
-    private static final int CONTEN_ID = R.id.main_categroy_body;
+    private static final int CONTENT_ID = R.id.main_categroy_body;
     private static final int REFRESH = 0;
     private static final int LOADMORE = 1;
     private XListView mRefListView;
@@ -94,9 +94,8 @@ public class PublishFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             // the list's header view takes position 0
             PublishInfoPageItem item = mList.get(position - 1);
-            String urlAddr = item.getUrl();
             Intent intent = new Intent(getActivity(), PublishActivity.class);
-            intent.putExtra("publish_web_url", urlAddr);
+            intent.putExtra("publish_web_url", item.getUrl());
             intent.putExtra("publish_web_tit", item.getName());
             getActivity().startActivityForResult(intent, 156);
         }
@@ -191,10 +190,10 @@ public class PublishFragment extends BaseFragment {
         // Re-enabled first, then turned off below when this page is the last one. For example,
         // mPageCount 1 leaves load more off.
         mRefListView.setPullLoadEnable(true);
-        ArrayList<PublishInfoPageItem> recommendInfos = new ArrayList<PublishInfoPageItem>();
+        ArrayList<PublishInfoPageItem> publishItems = new ArrayList<PublishInfoPageItem>();
         if (response != null && response.length() != 0) {
             PublishInfo publishInfo = PublishInfo.parseJSON(response);
-            recommendInfos = publishInfo.getPageListInfos();
+            publishItems = publishInfo.getPageListInfos();
             PublishInfoModulePage modulePage = publishInfo.getModule_Page();
             mPageCount = modulePage.getPageCount();
             if (mCurrentPage >= mPageCount) {
@@ -204,7 +203,7 @@ public class PublishFragment extends BaseFragment {
 
         }
         mList.clear();
-        mList.addAll(recommendInfos);
+        mList.addAll(publishItems);
         if (mListAdapter == null) {
             // Created once around mList itself, so the clear and addAll above change the adapter's
             // data directly.
@@ -226,13 +225,13 @@ public class PublishFragment extends BaseFragment {
             mRefListView.setPullLoadEnable(false);
 
         }
-        ArrayList<PublishInfoPageItem> recommendInfos = new ArrayList<PublishInfoPageItem>();
+        ArrayList<PublishInfoPageItem> publishItems = new ArrayList<PublishInfoPageItem>();
         if (response != null && response.length() != 0) {
             PublishInfo publishInfo = PublishInfo.parseJSON(response);
-            recommendInfos = publishInfo.getPageListInfos();
+            publishItems = publishInfo.getPageListInfos();
 
         }
-        mList.addAll(recommendInfos);
+        mList.addAll(publishItems);
         mListAdapter.setDataList(mList);
         mListAdapter.notifyDataSetChanged();
         // Scrolls to the last item, which is the end of the newly added page.

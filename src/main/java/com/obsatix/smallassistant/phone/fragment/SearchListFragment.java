@@ -81,7 +81,7 @@ public class SearchListFragment extends BaseFragment {
     }
 
     // Decides whether a search response replaces the list (REFRESH) or is appended (LOADMORE)
-    private int loadMod = 0;
+    private int loadMod = REFRESH;
 
     private void initLayout(View rootView) {
         mSearchNone = (TextView) rootView.findViewById(R.id.categroy_search_none);
@@ -268,9 +268,9 @@ public class SearchListFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Log.v(TAG, "load data success, statusCode =========> " +
-                    "" + statusCode + " loadType:" + type.getDescription());
+                    statusCode + " loadType:" + type.getDescription());
             try {
                 mProgressBar.setVisibility(View.GONE);
                 mPageCount = response.getInt("PageCount");
@@ -285,9 +285,9 @@ public class SearchListFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONArray response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             Log.v(TAG, "load data success, statusCode =========> " +
-                    "" + statusCode + " loadType:" + type.getDescription());
+                    statusCode + " loadType:" + type.getDescription());
 
             switch (mode) {
                 case REFRESH:
@@ -302,9 +302,9 @@ public class SearchListFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Log.v(TAG, "load data >--failure--<, statusCode =========> " +
-                    "" + statusCode + " loadType:" + type.getDescription());
+                    statusCode + " loadType:" + type.getDescription());
             mProgressBar.setVisibility(View.GONE);
             mRefreshListView.stopRefresh();
             mRefreshListView.stopLoadMore();
@@ -320,20 +320,20 @@ public class SearchListFragment extends BaseFragment {
             super();
         }
 
-        public SearchListLoadMoreHandler(LHTypeInfo asyncLoadCategroylist) {
-            super(asyncLoadCategroylist);
+        public SearchListLoadMoreHandler(LHTypeInfo type) {
+            super(type);
         }
 
         @Override
-        public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Log.v(TAG, "load data success, statusCode =========> " +
-                    "" + statusCode + " loadType:" + type.getDescription());
+                    statusCode + " loadType:" + type.getDescription());
         }
 
         @Override
-        public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONArray response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             Log.v(TAG, "load data success, statusCode =========> " +
-                    "" + statusCode + " loadType:" + type.getDescription());
+                    statusCode + " loadType:" + type.getDescription());
             mRefreshListView.stopLoadMore();
             ArrayList<CategroyItem> items = new ArrayList<>();
             if (response != null && response.length() != 0) {
@@ -351,9 +351,9 @@ public class SearchListFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Log.v(TAG, "load data >--failure--<, statusCode =========> " +
-                    "" + statusCode + " loadType:" + type.getDescription());
+                    statusCode + " loadType:" + type.getDescription());
             mRefreshListView.stopLoadMore();
         }
     }
