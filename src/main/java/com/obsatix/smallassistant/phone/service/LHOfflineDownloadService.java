@@ -74,16 +74,16 @@ public class LHOfflineDownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LHOfflineView offlineView = null;
 		// With a null intent the id stays empty, and the lookup and request still run with it.
-		String categroyId = "";
+		String detailId = "";
 		if (intent != null) {
-			categroyId = intent.getStringExtra("detail_id");
+			detailId = intent.getStringExtra("detail_id");
 		}
 
 			// May be null when no view is registered for the id; every progress update below
 			// checks for that.
-			offlineView = offlineViews.get(categroyId);
+			offlineView = offlineViews.get(detailId);
 		
-			detailInfoSave(mContext, categroyId, offlineView);
+			detailInfoSave(mContext, detailId, offlineView);
 		
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -106,22 +106,21 @@ public class LHOfflineDownloadService extends Service {
 		private String videoPath;
 		private LHOfflineView view;
 		private int preProgress;
-		private String categroyId;
+		private String detailId;
 
-		public OfflineDownloadResponseHandler(String categroyId,LHOfflineView view) {
+		public OfflineDownloadResponseHandler(String detailId,LHOfflineView view) {
 			this.view = view;
-			this.categroyId = categroyId;
+			this.detailId = detailId;
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			// The raw response is stored before parsing, so it is kept even if later steps fail.
-			AsyncTaskHelper.asyncOfflineSave(mContext, categroyId,
+			AsyncTaskHelper.asyncOfflineSave(mContext, detailId,
 					response.toString(), null);
 			final InfoDetailByStep info = InfoDetailByStep.pareseJSON_2(response);
-			String cover = info.getCover();
-			final String coverImgName = saveImageToLocal(cover);
+			final String coverImgName = saveImageToLocal(info.getCover());
 			InfoDetailConfig config = info.getConfig();
 			if (config != null) {
 				InfoDetailStepGroup[] stepGroup = config.getStepGroup();
@@ -130,8 +129,7 @@ public class LHOfflineDownloadService extends Service {
 						InfoDetailStepGroup.Step[] steps = group.getSteps();
 						if (steps != null && steps.length != 0) {
 							for (InfoDetailStepGroup.Step step : steps) {
-								final String url = step.AttachmentUrl;
-								saveImageToLocal(url);
+								saveImageToLocal(step.AttachmentUrl);
 							}
 						}
 					}
@@ -155,8 +153,8 @@ public class LHOfflineDownloadService extends Service {
 						}
 					// The maps are cleared and the success broadcast sent only when the insert
 					// succeeds. On failure the entries stay and nothing is broadcast.
-					offlineItem.remove(categroyId);
-					offlineViews.remove(categroyId);
+					offlineItem.remove(detailId);
+					offlineViews.remove(detailId);
 					Intent intent = new Intent("action_offline_progress_success");
 					mContext.sendBroadcast(intent);
 				}
@@ -191,11 +189,11 @@ public class LHOfflineDownloadService extends Service {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								File file) {
-							Log.i(TAG, "------------------ video download success! action_offline_progress_"+categroyId+"_success");
+							Log.i(TAG, "------------------ video download success! action_offline_progress_"+detailId+"_success");
 							// The maps are cleared as soon as the download succeeds, even if the
 							// insert that follows fails.
-							offlineItem.remove(categroyId);
-							offlineViews.remove(categroyId);
+							offlineItem.remove(detailId);
+							offlineViews.remove(detailId);
 							boolean isInsertSuccess  = insertDetailInfoToDb(info, videoPath, coverImgName);
 							if(isInsertSuccess){
 								Intent intent = new Intent("action_offline_progress_success");
@@ -206,12 +204,12 @@ public class LHOfflineDownloadService extends Service {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, File file) {
-							Log.i(TAG, "------------------ video download failed! action_offline_progress_"+categroyId+"_failure");
+							Log.i(TAG, "------------------ video download failed! action_offline_progress_"+detailId+"_failure");
 							// Unlike the success action, the failure action carries the id, so
 							// listeners must register per item.
-							offlineItem.remove(categroyId);
-							offlineViews.remove(categroyId);
-							Intent intent = new Intent("action_offline_progress_"+categroyId+"_failure");
+							offlineItem.remove(detailId);
+							offlineViews.remove(detailId);
+							Intent intent = new Intent("action_offline_progress_"+detailId+"_failure");
 							mContext.sendBroadcast(intent);
 						}
 
@@ -234,9 +232,9 @@ public class LHOfflineDownloadService extends Service {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			offlineItem.remove(categroyId);
-			offlineViews.remove(categroyId);
-			mContext.sendBroadcast(new Intent("action_offline_progress_"+categroyId+"_failure"));
+			offlineItem.remove(detailId);
+			offlineViews.remove(detailId);
+			mContext.sendBroadcast(new Intent("action_offline_progress_"+detailId+"_failure"));
 		}
 
 	}
@@ -251,10 +249,9 @@ public class LHOfflineDownloadService extends Service {
 		if (imageName.contains("?")) {
 			imageName = imageName.substring(0, imageName.indexOf("?"));
 		}
-		final String coverImgName = imageName;
 		new ImageLoadUtil().loadImage(mContext, url, ImageLoadUtil.CacheType.EXTERNAL,
-				coverImgName, null);
-		return coverImgName;
+				imageName, null);
+		return imageName;
 	}
 
 	/**
