@@ -109,8 +109,8 @@ public class AsyncTaskHelper {
 					if (pic == null) {
 						
 						//fall back to the default flipper image
-						BitmapDrawable db = (BitmapDrawable)context.getResources().getDrawable(R.drawable.flipper_default);
-						pic = db.getBitmap();
+						BitmapDrawable drawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.flipper_default);
+						pic = drawable.getBitmap();
 					}
 					
 					Message msg = uiHandler.obtainMessage();
@@ -125,7 +125,7 @@ public class AsyncTaskHelper {
 		
 	}
 	
-	private static ImageLoadUtil.ImageFetchCallback focusFectchCallback = 
+	private static ImageLoadUtil.ImageFetchCallback focusFetchCallback = 
 			new ImageLoadUtil.ImageFetchCallback() {
 				
 				@Override
@@ -152,7 +152,7 @@ public class AsyncTaskHelper {
 			FocusItem[] items = focusInfo.getItems();
 			uiHandler.mCriticalCount = items.length;
 			ImageLoadUtil imageLoadUtil = new ImageLoadUtil();
-			imageLoadUtil.setCallback1(focusFectchCallback);
+			imageLoadUtil.setCallback(focusFetchCallback);
 			for (int i = 0; i < items.length; i++) {
 				
 				imageLoadUtil.loadImage(context, items[i].getCover(), 
@@ -1060,10 +1060,10 @@ public static void asyncOfflineCheck(final Context context, final String id,
 					
 					if (items != null && items.length != 0) {
 						
-						for(CategroyItem2 i : items) {
+						for(CategroyItem2 item : items) {
 							
 							Cursor cursor = db.rawQuery("select * from favoriteInfo where _id=?", 
-									new String[]{i.getId()});
+									new String[]{item.getId()});
 							boolean isFavorite = false;
 							
 							if (cursor != null && cursor.getCount() > 0) {
@@ -1077,26 +1077,26 @@ public static void asyncOfflineCheck(final Context context, final String id,
 								
 								if (ConfigInfo.isUserLogined) {
 									
-									if (i.isFavorite() && !isFavorite) {
+									if (item.isFavorite() && !isFavorite) {
 										ContentValues cv = new ContentValues();
 										cv.put("isFav", 1);
 										cv.put("isFav_server", 1);
 										db.update("favoriteInfo", cv, "_id=?",
-												new String[]{i.getId()});
+												new String[]{item.getId()});
 									}
 								}
 								
 							}else {
 								
 								ContentValues cv = new ContentValues();
-								cv.put("_id", i.getId());
-								cv.put("title", i.getTitle());
-								cv.put("cover", i.getCover());
-								cv.put("isFav", i.isFavorite() ? 1 : 0);
-								cv.put("isFav_server", i.isFavorite() ? 1 : 0);
+								cv.put("_id", item.getId());
+								cv.put("title", item.getTitle());
+								cv.put("cover", item.getCover());
+								cv.put("isFav", item.isFavorite() ? 1 : 0);
+								cv.put("isFav_server", item.isFavorite() ? 1 : 0);
 								db.insert("favoriteInfo", "", cv);
 								
-								isFavorite = i.isFavorite();
+								isFavorite = item.isFavorite();
 								//insert the item
 							}
 						}

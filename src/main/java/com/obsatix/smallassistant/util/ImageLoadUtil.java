@@ -39,7 +39,7 @@ public class ImageLoadUtil {
 
 	private ImageFetchCallback mCallback;
 
-	public void setCallback1(ImageFetchCallback callback) {
+	public void setCallback(ImageFetchCallback callback) {
 		mCallback = callback;
 	}
 

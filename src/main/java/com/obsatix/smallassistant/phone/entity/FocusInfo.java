@@ -42,7 +42,7 @@ public class FocusInfo extends LHObject {
      * @param id    id
      * @return      对应的 焦点信息
      */
-    public FocusItem getFcousItem(String id) {
+    public FocusItem getFocusItem(String id) {
         return null == mFocusMap ? null : mFocusMap.get(id);
     }
 

@@ -488,7 +488,7 @@ public class HelpDetailFragment extends BaseFragment {
 					final ImageLoadUtil imgloader = new ImageLoadUtil();
 					Bitmap img = imgloader.getImageFromExternalCache(name);
 					if (img == null) {
-						imgloader.setCallback1(mHtmlImageFetchCallback);
+						imgloader.setCallback(mHtmlImageFetchCallback);
 						imgloader.loadImage(getActivity(), source, ImageLoadUtil.CacheType.EXTERNAL, name, null);
 					} else {
 						changeImagePathAndWH(img, name);
@@ -499,7 +499,7 @@ public class HelpDetailFragment extends BaseFragment {
 				}
 			}, null));
 			ImageLoadUtil loader = new ImageLoadUtil();
-			loader.setCallback1(mImageFetchCallback);
+			loader.setCallback(mImageFetchCallback);
 			loader.loadImage(getActivity(), mDetail.getCover(), ImageLoadUtil.CacheType.EXTERNAL, mDetail.getId(), null);
 			((LHBaseActivity) getActivity()).fillCollectionTag(mDetail);
 			if (TextUtils.isEmpty(mDetail.getVideoUrl()) || "null".equalsIgnoreCase(mDetail.getVideoUrl())) {

@@ -87,7 +87,7 @@ public class LHImageView extends PhotoView {
 	public void setUrl(String url) {
 		mImgPath = url;
 		mImageLoader = new ImageLoadUtil();
-		mImageLoader.setCallback1(mImageFetchCallback);
+		mImageLoader.setCallback(mImageFetchCallback);
 		mImgName = mImgPath.substring(mImgPath.lastIndexOf("/") + 1);
 		if (mImgName.contains("?")) {
 			mImgName = mImgName.substring(0, mImgName.indexOf("?"));

@@ -73,7 +73,7 @@ public class CategrayPageListItemHolder implements ImageLoadUtil.ImageFetchCallb
 		ImageLoadUtil imageLoadUtil = new ImageLoadUtil();
 		mBitmap = imageLoadUtil.getImageFromMemory(imgName);
 		if (mBitmap == null) {
-			imageLoadUtil.setCallback1(this);
+			imageLoadUtil.setCallback(this);
 			imageLoadUtil.loadImage(context, item2.getCover(), ImageLoadUtil.CacheType.MEMORY, item2.getId(), null);
 		}
 		return mBitmap;

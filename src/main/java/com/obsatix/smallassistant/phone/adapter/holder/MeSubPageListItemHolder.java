@@ -94,7 +94,7 @@ public class MeSubPageListItemHolder implements ImageLoadUtil.ImageFetchCallback
 		// On a miss the cover is requested under item2's id, so item2 must be set before this
 		// call.
 		if (mBitmap == null) {
-			imageLoadUtil.setCallback1(this);
+			imageLoadUtil.setCallback(this);
 			imageLoadUtil.loadImage(context, item2.getCover(), ImageLoadUtil.CacheType.MEMORY, item2.getId(), null);
 		}
 		return mBitmap;

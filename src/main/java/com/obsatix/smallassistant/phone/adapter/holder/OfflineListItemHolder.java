@@ -99,7 +99,7 @@ public class OfflineListItemHolder implements ImageLoadUtil.ImageFetchCallback, 
 		// On a miss the cover is read from external storage under item2's id, and the result
 		// arrives in onFetchSuccess.
 		if (mBitmap == null) {
-			imageLoadUtil.setCallback1(this);
+			imageLoadUtil.setCallback(this);
 			// 从外存加载图片
 			imageLoadUtil.loadImage(context, item2.getCover(), ImageLoadUtil.CacheType.EXTERNAL, item2.getId(), null);
 		}
