@@ -151,7 +151,7 @@ public class InfoDetailActivity extends LHBaseActivity {
         // Back first leaves fullscreen video. The activity handles Back normally only when no
         // player is fullscreen.
         if (player != null && player.isFullScreen()) {
-            player.preformExitFullClick();
+            player.performExitFullClick();
         } else {
             super.onBackPressed();
         }

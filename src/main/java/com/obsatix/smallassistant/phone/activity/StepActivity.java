@@ -194,7 +194,7 @@ public class StepActivity extends LHBaseActivity{
 
 		mScrollView = (LHScrollView) findViewById(R.id.step_main_root_scrlv);
 		mTopBanner = findViewById(R.id.step_main_top_banner);
-		mScrollView.setOnonScrollToEdgeListener(onScrollToEdgeListener);
+		mScrollView.setOnScrollToEdgeListener(onScrollToEdgeListener);
 
 		mContainer = findViewById(R.id.step_main_container);
 
@@ -1021,7 +1021,7 @@ public class StepActivity extends LHBaseActivity{
 		}
 
 		@Override
-		public void onScrollUnkonwn() {
+		public void onScrollUnknown() {
 			mTopBanner.clearAnimation();
 			mTopBanner.setBackgroundResource(R.color.main_navigator_selected);
 			mTopBannerBack.setBgColor(0x30B7A1);

@@ -291,7 +291,7 @@ public class HelpDetailFragment extends BaseFragment {
 			// Leaves full screen before hiding the player, so the screen returns to portrait when
 			// playback ends in landscape.
 			if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-				mVideoPlayer.preformExitFullClick();
+				mVideoPlayer.performExitFullClick();
 			}
 			playBtn.setVisibility(View.VISIBLE);
 			mVideoPlayer.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class HelpDetailFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onExitFullSceenClick() {
+		public void onExitFullScreenClick() {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		}

@@ -69,7 +69,7 @@ public class SearchInfoFragment extends BaseFragment {
         mSearchHistoryLayout = (LHSearchHistoryLayout) rootView.findViewById(R.id.search_info_history_view);
         // The proxy is read only here. setCallbackProxy must run before onCreateView; a later call
         // does not reach an existing layout.
-        mSearchHistoryLayout.setONHistoryClickCallback(mHistoryCallbackProxy);
+        mSearchHistoryLayout.setOnHistoryClickCallback(mHistoryCallbackProxy);
     }
 
     @Override

@@ -45,7 +45,6 @@ public class LHCircleBgIcon extends RelativeLayout {
 	 */
 	private void init(Context context) {
 		mContext = context;
-		new OvalShape();
 		mShapeDrawable = new ShapeDrawable(new OvalShape());
 		float uiRate = PhoneUtil.getDip((Activity) context);
 		int w = (int) (40 * uiRate);

@@ -20,8 +20,8 @@ public class LHDot extends RelativeLayout {
 	 * After setSelected, exactly one of these two images is visible. Before the first call, both
 	 * show as the layout defines them.
 	 */
-	private ImageView mImageFoucs;
-	private ImageView mImageNoFoucs;
+	private ImageView mImageFocus;
+	private ImageView mImageNoFocus;
 
 	public LHDot(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -46,9 +46,9 @@ public class LHDot extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View root = inflater.inflate(R.layout.dot_layout, null);
-		mImageFoucs = (ImageView) root.findViewById(R.id.dot_focus);
-		mImageNoFoucs = (ImageView) root.findViewById(R.id.dot_nofocus);
-		android.widget.RelativeLayout.LayoutParams rllp = new android.widget.RelativeLayout.LayoutParams(
+		mImageFocus = (ImageView) root.findViewById(R.id.dot_focus);
+		mImageNoFocus = (ImageView) root.findViewById(R.id.dot_nofocus);
+		LayoutParams rllp = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rllp.addRule(CENTER_IN_PARENT);
 
@@ -60,13 +60,13 @@ public class LHDot extends RelativeLayout {
 	 * Only swaps the images. super is not called, so the view's own selected state never changes.
 	 */
 	@Override
-	public void setSelected(boolean bo) {
-		if (bo) {
-			mImageFoucs.setVisibility(View.VISIBLE);
-			mImageNoFoucs.setVisibility(View.GONE);
+	public void setSelected(boolean selected) {
+		if (selected) {
+			mImageFocus.setVisibility(View.VISIBLE);
+			mImageNoFocus.setVisibility(View.GONE);
 		} else {
-			mImageNoFoucs.setVisibility(View.VISIBLE);
-			mImageFoucs.setVisibility(View.GONE);
+			mImageNoFocus.setVisibility(View.VISIBLE);
+			mImageFocus.setVisibility(View.GONE);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class LHOfflineView extends RelativeLayout{
 		mId=id;
 	}
 	
-	public String getCategroyId()
+	public String getDetailId()
 	{
 		return mId;
 	}

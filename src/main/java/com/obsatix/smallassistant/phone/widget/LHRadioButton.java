@@ -69,11 +69,11 @@ public class LHRadioButton extends RelativeLayout implements Serializable{
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View radioLayout=inflater.inflate(R.layout.lh_radiobutton_layout, null);
 		mRadio=(ImageView)radioLayout.findViewById(R.id.radio_collection);
-		// Index 0 is the first attribute of the LHRadioButton styleable. mTypeArray is null for
-		// the single-argument constructor, so mode then stays 0, the ActionBar style.
-		if(mTypeArray!=null&&mTypeArray.hasValue(0))
+		// mTypeArray is null for the single-argument constructor, so mode then stays 0, the
+		// ActionBar style.
+		if(mTypeArray!=null&&mTypeArray.hasValue(R.styleable.LHRadioButton_useMode))
 		{
-			mMode=mTypeArray.getInteger(0, 0);
+			mMode=mTypeArray.getInteger(R.styleable.LHRadioButton_useMode, 0);
 			
 		}
 		if(mTypeArray!=null)

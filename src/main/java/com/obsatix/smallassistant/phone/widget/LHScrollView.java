@@ -43,7 +43,7 @@ public class LHScrollView extends ScrollView {
 		}else {
 			if(mEdgeListener!=null)
 			{
-				mEdgeListener.onScrollUnkonwn();
+				mEdgeListener.onScrollUnknown();
 			}
 		}
 		/**
@@ -61,7 +61,7 @@ public class LHScrollView extends ScrollView {
      * @param l
      *            The scroll listener.
      */
-    public void setOnonScrollToEdgeListener(OnScrollToEdgeListener l) {
+    public void setOnScrollToEdgeListener(OnScrollToEdgeListener l) {
     	mEdgeListener = l;
     }
     
@@ -71,7 +71,7 @@ public class LHScrollView extends ScrollView {
     	
     	public void onScrollToEdgeTop();
     	
-    	public void onScrollUnkonwn();
+    	public void onScrollUnknown();
     }
 
 }

@@ -48,13 +48,13 @@ public class LHSearchBar extends FrameLayout{
 		View rootView=inflater.inflate(R.layout.search_bar, null);
 		mContext=context;
 		mEditText=(EditText)rootView.findViewById(R.id.serach_edittext);
-		mEditText.setOnKeyListener(mOnKeyListerner);
+		mEditText.setOnKeyListener(mOnKeyListener);
 		mGo=rootView.findViewById(R.id.search_right_btn);
 		mGo.setOnClickListener(mOnClick);
 		addView(rootView);
 	}
 	
-	OnKeyListener mOnKeyListerner=new OnKeyListener() {
+	OnKeyListener mOnKeyListener=new OnKeyListener() {
 		
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -26,7 +26,7 @@ public class LHSearchHistoryLayout extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void setONHistoryClickCallback(OnHistoryClickCallback callback) {
+	public void setOnHistoryClickCallback(OnHistoryClickCallback callback) {
 		mCallback = callback;
 	}
 

@@ -63,7 +63,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 	 * A single shared instance, so removeCallbacks cancels exactly what post queued. In this class
 	 * it is only posted to mHandler and never started as a thread.
 	 */
-	private final SeekUpgradeThread mSeekUpgradeThread = new SeekUpgradeThread();
+	private final SeekUpdateThread mSeekUpdateThread = new SeekUpdateThread();
 	private View.OnClickListener mOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -88,7 +88,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 				v.setVisibility(View.GONE);
 				mFullScreenBtn.setVisibility(View.VISIBLE);
 				if (mFullScreenCallback != null) {
-					mFullScreenCallback.onExitFullSceenClick();
+					mFullScreenCallback.onExitFullScreenClick();
 				}
 				break;
 			default:
@@ -132,9 +132,9 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 			// The pending update is dropped first so a stale position cannot overwrite the
 			// released thumb before the seek lands. Progress is in milliseconds because the bar's
 			// max is the duration.
-			mHandler.removeCallbacks(mSeekUpgradeThread);
+			mHandler.removeCallbacks(mSeekUpdateThread);
 			mPlayer.seekTo(seekBar.getProgress());	
-			mHandler.post(mSeekUpgradeThread);
+			mHandler.post(mSeekUpdateThread);
 		}
 		
 		@Override
@@ -248,7 +248,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 	 * Goes through the exit button's click listener, so leaving full screen takes the same steps
 	 * as a tap.
 	 */
-	public void preformExitFullClick() {
+	public void performExitFullClick() {
 		if (mExitFullBtn != null) {
 			mExitFullBtn.performClick();
 		}
@@ -303,12 +303,12 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 		mPauseBtn.setVisibility(View.VISIBLE);
 		// Starts the periodic seek bar update. It stops in onCompletion, in releasePlayer, or when
 		// progress equals the max.
-		mHandler.post(mSeekUpgradeThread);
+		mHandler.post(mSeekUpdateThread);
 	}
 	
 	public void releasePlayer() {
 		// Updates are cancelled before release so the runnable never queries a released player.
-		mHandler.removeCallbacks(mSeekUpgradeThread);
+		mHandler.removeCallbacks(mSeekUpdateThread);
 		if (mPlayer.isPlaying()) {
 			mPlayer.stop();
 		}
@@ -355,7 +355,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 	
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		mHandler.removeCallbacks(mSeekUpgradeThread);
+		mHandler.removeCallbacks(mSeekUpdateThread);
 		mSeekBar.setProgress(0);
 		if (mCompletionCallback != null) {
 			mCompletionCallback.onPlayCompleted();
@@ -371,7 +371,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 	}
 	
 	// posted on the UI handler to keep the seek bar in sync with playback
-	private class SeekUpgradeThread extends Thread {
+	private class SeekUpdateThread extends Thread {
 		@Override
 		public void run() {
 			int progress = mPlayer.getCurrentPosition();
@@ -379,7 +379,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 			// Reschedules itself with a 1 ms delay until the position equals the duration set as
 			// the max.
 			if (mSeekBar.getMax() != progress) {
-			 	mHandler.postDelayed(mSeekUpgradeThread, 1);
+			 	mHandler.postDelayed(mSeekUpdateThread, 1);
 			}
 				
 		}
@@ -387,7 +387,7 @@ public class LHVideoPlayer extends FrameLayout implements OnCompletionListener ,
 	
 	public interface onFullScreenCallback {
 		void onFullScreenClick();
-		void onExitFullSceenClick();
+		void onExitFullScreenClick();
 	}
 	public interface OnCompletionCallback {
 		void onPlayCompleted();

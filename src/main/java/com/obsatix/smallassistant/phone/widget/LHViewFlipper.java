@@ -34,7 +34,7 @@ public class LHViewFlipper extends RelativeLayout implements OnGestureListener{
 	private ViewFlipper mViewFlipper;
 	private GestureDetector mDetector;
 	private Context mContext;
-	private int showPrivousCount = 0;
+	private int showPreviousCount = 0;
 	private LHDot mDot0,mDot1,mDot2,mDot3,mDot4;
 	private ProgressBar mProgress;
 	
@@ -232,8 +232,8 @@ public class LHViewFlipper extends RelativeLayout implements OnGestureListener{
 				// The counter tracks pending backward flings, and each one schedules its own
 				// decrement. For example, flings at 0 s and 1 s raise it to 2; it drops to 1 at 3
 				// s and to 0 at 4 s, when reset runs.
-				showPrivousCount++;
-				canclePreviousState();
+				showPreviousCount++;
+				cancelPreviousState();
 			}
 			
 		}
@@ -241,14 +241,14 @@ public class LHViewFlipper extends RelativeLayout implements OnGestureListener{
 	}
 	
 	// resumes normal flipping 3 seconds after the last backward fling
-	public void canclePreviousState() {
+	public void cancelPreviousState() {
 		// new Handler() binds to the calling thread's looper. Here that is the touch-handling
 		// thread, so reset runs on the UI thread.
 		new Handler().postDelayed(new Runnable(){       
 		    public void run() {   
-		    	showPrivousCount--;
+		    	showPreviousCount--;
 		    	// below zero when reset ran while a fling was pending
-		    	if (showPrivousCount <= 0) {
+		    	if (showPreviousCount <= 0) {
 					reset();
 				}
 		    }       
@@ -280,7 +280,7 @@ public class LHViewFlipper extends RelativeLayout implements OnGestureListener{
 			setDots(childCount);
 			showNext();
 			startFlipping();
-			showPrivousCount = 0;
+			showPreviousCount = 0;
 	}
 	
 	public void setDots(int count) {
