@@ -35,15 +35,15 @@ public class CategroyPageListAdapter extends BaseAdapter {
      * Keeps the caller's list reference rather than a copy, so changes to that list show after the
      * view is refreshed. The favorite control stays visible.
      */
-    public CategroyPageListAdapter(Activity inContent, ArrayList<CategroyItem> dataList) {
-        mContext = inContent;
+    public CategroyPageListAdapter(Activity inContext, ArrayList<CategroyItem> dataList) {
+        mContext = inContext;
         mList = dataList;
         isFavoritePage = false;
     }
 
-    public CategroyPageListAdapter(Activity inContent, ArrayList<CategroyItem> dataList,
+    public CategroyPageListAdapter(Activity inContext, ArrayList<CategroyItem> dataList,
     		boolean isFavorite) {
-        mContext = inContent;
+        mContext = inContext;
         mList = dataList;
         this.isFavoritePage = isFavorite;
     } 
@@ -133,7 +133,7 @@ public class CategroyPageListAdapter extends BaseAdapter {
         		holder.mSummaryText.setText(itemObj2.getTitle());
                 // The cover is resized by query string: cover "c" becomes
                 // "c?width=165&height=135&mode=crop".
-                holder.mSummaryImg.loadBitmap(itemObj2.getCover() + "?width=" + 165 + "&height=" + 135 + "&mode=crop", R.drawable.null_bg);
+                holder.mSummaryImg.loadBitmap(itemObj2.getCover() + "?width=165&height=135&mode=crop", R.drawable.null_bg);
                 holder.favoriteCheck(mContext);
                 // On the favorites page the collect button is hidden.
                 if (isFavoritePage) {
@@ -156,9 +156,9 @@ public class CategroyPageListAdapter extends BaseAdapter {
             			// An id already in offlineIds is not queued twice; only the message
             			// appears.
             			if (LHOfflineDownloadService.offlineIds.contains(itemObj2.getId())) {
-            				Toast.makeText(mContext, R.string.nof_offline_download_msg2, 1000).show();
+            				Toast.makeText(mContext, R.string.nof_offline_download_msg2, Toast.LENGTH_SHORT).show();
             			} else {
-            				Toast.makeText(mContext, R.string.nof_offline_download_msg, 1000).show();
+            				Toast.makeText(mContext, R.string.nof_offline_download_msg, Toast.LENGTH_SHORT).show();
     						// The item and its progress view go into the service's static maps
     						// before the service starts with "detail_id". The broadcast is sent
     						// after that.
@@ -167,8 +167,8 @@ public class CategroyPageListAdapter extends BaseAdapter {
             				Intent intent = new Intent(mContext, LHOfflineDownloadService.class);
             				intent.putExtra("detail_id", itemObj2.getId());
             				mContext.startService(intent);
-            				Intent mIntent = new Intent("action_offline_progress_success");
-            				mContext.sendBroadcast(mIntent);
+            				Intent progressIntent = new Intent("action_offline_progress_success");
+            				mContext.sendBroadcast(progressIntent);
             			}
             		}
             	});

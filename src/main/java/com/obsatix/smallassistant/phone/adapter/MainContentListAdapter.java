@@ -26,14 +26,14 @@ public class MainContentListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list reference; changes show after the view is refreshed.
      */
-    public MainContentListAdapter(Activity inContent, ArrayList<CategroyItem> dataList) {
-        mContext = inContent;
+    public MainContentListAdapter(Activity inContext, ArrayList<CategroyItem> dataList) {
+        mContext = inContext;
         mList = dataList;
     }
 
-    public MainContentListAdapter(Activity inContent, ArrayList<CategroyItem> dataList,
+    public MainContentListAdapter(Activity inContext, ArrayList<CategroyItem> dataList,
     		boolean isFavorite) {
-        mContext = inContent;
+        mContext = inContext;
         mList = dataList;
     } 
     

@@ -23,8 +23,8 @@ public class MainPageCategrayAdapter extends BaseAdapter {
     private ArrayList<CategroyItem> mList;
 
 
-    public MainPageCategrayAdapter(Activity inContent, ArrayList<CategroyItem> dataList) {
-        mContext = inContent;
+    public MainPageCategrayAdapter(Activity inContext, ArrayList<CategroyItem> dataList) {
+        mContext = inContext;
         mList = dataList;
     }
 

@@ -52,9 +52,9 @@ public class MeSubPageListAdapter extends BaseAdapter {
 			final CategroyItem2 itemObj2 = (CategroyItem2) view.getTag();
 			// An id already in offlineIds is not queued twice; only the message appears.
 			if (LHOfflineDownloadService.offlineIds.contains(itemObj2.getId())) {
-				Toast.makeText(mContext, R.string.nof_offline_download_msg2, 1000).show();
+				Toast.makeText(mContext, R.string.nof_offline_download_msg2, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, R.string.nof_offline_download_msg, 1000).show();
+				Toast.makeText(mContext, R.string.nof_offline_download_msg, Toast.LENGTH_SHORT).show();
 				// The item and its progress view are registered in the service's static maps
 				// first. Then the service starts with "detail_id", and the broadcast follows.
 				LHOfflineDownloadService.offlineItem.put(itemObj2.getId(), itemObj2);
@@ -62,8 +62,8 @@ public class MeSubPageListAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, LHOfflineDownloadService.class);
 				intent.putExtra("detail_id", itemObj2.getId());
 				mContext.startService(intent);
-				Intent mIntent = new Intent("action_offline_progress_success");
-				mContext.sendBroadcast(mIntent);
+				Intent progressIntent = new Intent("action_offline_progress_success");
+				mContext.sendBroadcast(progressIntent);
 			}
 		}
 	} ;
@@ -71,20 +71,20 @@ public class MeSubPageListAdapter extends BaseAdapter {
     /**
      * mType is only stored here and handed back by getType.
      */
-    public MeSubPageListAdapter(Activity inContent, ArrayList<CategroyItem> dataList,
+    public MeSubPageListAdapter(Activity inContext, ArrayList<CategroyItem> dataList,
     		XRestrictListView hostView, int type) {
     	super();
-        mContext = inContent;
+        mContext = inContext;
         mList = dataList;
         isFavoritePage = false;
         mHostListView = hostView;
 		mType = type; 
     }
 
-    public MeSubPageListAdapter(Activity inContent, ArrayList<CategroyItem> dataList,
+    public MeSubPageListAdapter(Activity inContext, ArrayList<CategroyItem> dataList,
     		XRestrictListView hostView, int type, boolean isFavorite) {
     	super();
-        mContext = inContent;
+        mContext = inContext;
         mList = dataList;
         isFavoritePage = isFavorite;
         mHostListView = hostView;
@@ -145,7 +145,7 @@ public class MeSubPageListAdapter extends BaseAdapter {
 		// content_layer. A tagged view is reused whatever its type; the holder type is set only on
 		// creation.
 		if (view == null || view.getTag() == null) {
-			View view1 = mContext.getLayoutInflater().inflate(
+			View itemView = mContext.getLayoutInflater().inflate(
 					R.layout.categroy_page_list_item, null);
 
 			view = mContext.getLayoutInflater().inflate(
@@ -154,7 +154,7 @@ public class MeSubPageListAdapter extends BaseAdapter {
 			ViewGroup contentLayer = (ViewGroup) view
 					.findViewById(R.id.content_layer);
 
-			contentLayer.addView(view1);
+			contentLayer.addView(itemView);
 
 			holder = new MeSubPageListItemHolder();
 			// The holder gets the host list view and this adapter as well as the row.
@@ -171,7 +171,7 @@ public class MeSubPageListAdapter extends BaseAdapter {
     		final CategroyItem2 itemObj2 = (CategroyItem2) itemObj;
     		holder.item2 = itemObj2;
     		holder.mSummaryText.setText(itemObj2.getTitle());
-            holder.mSummaryImg.loadBitmap(itemObj2.getCover() + "?width=" + 165 + "&height=" + 135 + "&mode=crop", R.drawable.null_bg);
+            holder.mSummaryImg.loadBitmap(itemObj2.getCover() + "?width=165&height=135&mode=crop", R.drawable.null_bg);
             // The layer state and the delete trigger tag are reset on every bind, since a recycled
             // row may still hold the state of its previous item.
             holder.scrollContainer.notifyLayerState(false);

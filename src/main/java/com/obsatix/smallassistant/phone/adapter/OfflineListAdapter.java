@@ -38,19 +38,19 @@ public class OfflineListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list reference. The favorite flag starts false.
      */
-    public OfflineListAdapter(Activity inContent, ArrayList<CategroyItem2> dataList,
+    public OfflineListAdapter(Activity inContext, ArrayList<CategroyItem2> dataList,
     		XRestrictListView hostView) {
     	super();
-        mContext = inContent;
+        mContext = inContext;
         mList = dataList;
         isFavorite = false;
         mHostListView = hostView;
     }
 
-    public OfflineListAdapter(Activity inContent, ArrayList<CategroyItem2> dataList,
+    public OfflineListAdapter(Activity inContext, ArrayList<CategroyItem2> dataList,
     		XRestrictListView hostView, boolean isFavorite) {
     	super();
-        mContext = inContent;
+        mContext = inContext;
         mList = dataList;
         this.isFavorite = isFavorite;
         mHostListView = hostView;
@@ -109,7 +109,6 @@ public class OfflineListAdapter extends BaseAdapter {
         OfflineListItemHolder holder = null;
 
 		if (view == null || view.getTag() == null) {
-			LHOfflineView view1 = LHOfflineDownloadService.offlineViews.get(id);
 
 			view = mContext.getLayoutInflater().inflate(
 					R.layout.zh_list_item_layout, null);
@@ -117,15 +116,15 @@ public class OfflineListAdapter extends BaseAdapter {
 			// The content must inflate to an LHOfflineView. It starts with the loaded view shown
 			// and the loading view hidden.
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			LHOfflineView ctntv = (LHOfflineView) inflater.inflate(R.layout.offline_item, null);
+			LHOfflineView content = (LHOfflineView) inflater.inflate(R.layout.offline_item, null);
 			
-			ctntv.mLoadedView.setVisibility(View.VISIBLE);
-			ctntv.mLoadingView.setVisibility(View.GONE);
+			content.mLoadedView.setVisibility(View.VISIBLE);
+			content.mLoadingView.setVisibility(View.GONE);
 
 			ViewGroup contentLayer = (ViewGroup) view
 					.findViewById(R.id.content_layer);
 
-			contentLayer.addView(ctntv);
+			contentLayer.addView(content);
 
 			// Only a new holder is created here. It is bound to the row further down.
 			holder = new OfflineListItemHolder();
@@ -138,10 +137,10 @@ public class OfflineListAdapter extends BaseAdapter {
 
         holder.item2 = itemObj2;
 		holder.mOfflineText.setText(itemObj2.getTitle());
-		ImageLoadUtil iiu = new ImageLoadUtil();
+		ImageLoadUtil imageLoadUtil = new ImageLoadUtil();
 		// The cache key is the cover's name after its last "/", as the download saved it: "a/b/c.jpg"
 		// gives "c.jpg", and a cover with no "/" is its own name.
-		holder.mOfflineImg.setImageBitmap(iiu.getImageFromExternalCache(url.substring(url.lastIndexOf("/") + 1)));
+		holder.mOfflineImg.setImageBitmap(imageLoadUtil.getImageFromExternalCache(url.substring(url.lastIndexOf("/") + 1)));
 		holder.mOfflineCollectionRadio.setTag(itemObj2);
 		holder.mOfflineCollectionRadio.setState(itemObj2.isFavorite());
 		// The download button on this row gets no click handler.

@@ -23,14 +23,14 @@ public class PublishListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list reference rather than a copy.
      */
-    public PublishListAdapter(Activity inContent, ArrayList<PublishInfoPageItem> dataList) {
-        mContext = inContent;
+    public PublishListAdapter(Activity inContext, ArrayList<PublishInfoPageItem> dataList) {
+        mContext = inContext;
         mList = dataList;
     }
 
-    public PublishListAdapter(Activity inContent, ArrayList<PublishInfoPageItem> dataList,
+    public PublishListAdapter(Activity inContext, ArrayList<PublishInfoPageItem> dataList,
     		boolean isFavorite) {
-        mContext = inContent;
+        mContext = inContext;
         mList = dataList;
     } 
     
@@ -68,7 +68,7 @@ public class PublishListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
     	// mList must not be null here, unlike in getCount.
-    	final PublishInfoPageItem tempCatItem = mList.get(position);
+    	final PublishInfoPageItem item = mList.get(position);
     	PublishListItemHolder holder = null;
     	
     	// All rows share one layout, so any tagged recycled view is reused.
@@ -84,9 +84,9 @@ public class PublishListAdapter extends BaseAdapter {
     	}
     	
     	// The holder gets the entity before its title and picture are set.
-    	holder.setEntity(tempCatItem);
-    	holder.mTitle.setText(tempCatItem.getName());
-    	holder.setPicUrl(tempCatItem.getCover());
+    	holder.setEntity(item);
+    	holder.mTitle.setText(item.getName());
+    	holder.setPicUrl(item.getCover());
     	
     	
         return view;

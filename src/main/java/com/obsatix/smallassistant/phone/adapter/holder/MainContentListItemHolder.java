@@ -27,12 +27,12 @@ public class MainContentListItemHolder extends LHBaseHolder{
 	public TextView mPublishTime;
 
 	@Override
-	public void initView(View contantView) {
-		mPic = (ImageView) contantView.findViewById(R.id.main_content_list_pic);
-		mTitle = (TextView) contantView.findViewById(R.id.main_content_list_title);
-		mSchool = (TextView) contantView.findViewById(R.id.main_content_list_school);
-		mPublishTime = (TextView) contantView.findViewById(R.id.main_content_list_publish);
-		mFavoriteIcon = (ImageView) contantView.findViewById(R.id.main_content_isfavorite);
+	public void initView(View contentView) {
+		mPic = (ImageView) contentView.findViewById(R.id.main_content_list_pic);
+		mTitle = (TextView) contentView.findViewById(R.id.main_content_list_title);
+		mSchool = (TextView) contentView.findViewById(R.id.main_content_list_school);
+		mPublishTime = (TextView) contentView.findViewById(R.id.main_content_list_publish);
+		mFavoriteIcon = (ImageView) contentView.findViewById(R.id.main_content_isfavorite);
 	}
 	
 	public void setEntity(CategroyItem entity) {

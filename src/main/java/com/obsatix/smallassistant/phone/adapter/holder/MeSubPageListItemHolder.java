@@ -18,6 +18,7 @@ import com.obsatix.smallassistant.phone.adapter.MeSubPageListAdapter;
 import com.obsatix.smallassistant.phone.entity.CategroyItem;
 import com.obsatix.smallassistant.phone.entity.CategroyItem2;
 import com.obsatix.smallassistant.phone.fragment.MeFragment;
+import com.obsatix.smallassistant.phone.fragment.MeSubFragment;
 import com.obsatix.smallassistant.phone.widget.LHRadioButton;
 import com.obsatix.smallassistant.util.AsyncTaskHelper;
 import com.obsatix.smallassistant.util.ImageLoadUtil;
@@ -127,15 +128,15 @@ public class MeSubPageListItemHolder implements ImageLoadUtil.ImageFetchCallback
 	public void delete(Context c) {
 		// 删除当前视频条目
 		mAdapter.getDataList().remove(item2);
-		// Type 0 lists history and type 1 lists favourites. Any other type only drops the row from
-		// the list.
+		// History and favourite rows also leave their store. Any other type only drops the row
+		// from the list.
 		switch (mAdapter.getType()) {
-		case 0:
+		case MeSubFragment.HISTORY:
 			// 删除本地数据库中的历史记录
 			AsyncTaskHelper.asyncHistoryRemove(mContext, item2.getId(), null);
 			MeFragment.getInstance().setHistoryNum(mAdapter.getDataList().size());
 			break;
-		case 1:
+		case MeSubFragment.FAVORITE:
 			// 取消收藏
 			mCollectionRadio.setState(false);
 			// updateFavorite runs after setState(false), so it acts on the unchecked state.

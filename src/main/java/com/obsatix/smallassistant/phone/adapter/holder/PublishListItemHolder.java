@@ -19,9 +19,9 @@ public class PublishListItemHolder extends LHBaseHolder {
 	public PublishInfoPageItem mEntity;
 	
 	@Override
-	public void initView(View contantView) {
-		mPic = (ImageView) contantView.findViewById(R.id.publish_content_list_pic);
-		mTitle = (TextView) contantView.findViewById(R.id.publish_content_list_title);
+	public void initView(View contentView) {
+		mPic = (ImageView) contentView.findViewById(R.id.publish_content_list_pic);
+		mTitle = (TextView) contentView.findViewById(R.id.publish_content_list_title);
 	}
 	
 	public void setEntity(PublishInfoPageItem entity) {
