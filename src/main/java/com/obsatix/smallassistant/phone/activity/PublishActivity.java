@@ -187,7 +187,7 @@ public class PublishActivity extends LHBaseActivity {
     };
     
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) 
+        public void handleMessage(Message msg) 
         {
             String htmlContent = (String)msg.obj;
         } 

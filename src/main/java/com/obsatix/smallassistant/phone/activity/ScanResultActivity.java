@@ -127,7 +127,7 @@ public class ScanResultActivity extends LHBaseActivity {
     };
     
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) 
+        public void handleMessage(Message msg) 
         {
             String htmlContent = (String)msg.obj;
         } 

@@ -279,7 +279,7 @@ public class MeFragment extends BaseFragment{
 	
 	AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent,
+		public void onItemClick(AdapterView<?> parent,
 				View view, int position, long id) {
 		}
 	};
