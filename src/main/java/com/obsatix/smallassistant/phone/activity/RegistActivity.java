@@ -137,8 +137,8 @@ public class RegistActivity extends LHBaseActivity {
             String password = mPassword.getText().toString();
             // Fields are disabled while the input is checked and the request is sent. Every
             // validation branch below re-enables exactly the fields disabled here for the current
-            // mode, and onSuccess and onFailure do the same. Keep these sets in step when adding a
-            // field.
+            // mode, and the response handler does the same through enableFields. Keep these sets in
+            // step when adding a field.
             if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
                 mUser.setEnabled(false);
                 mEmail.setEnabled(false);
@@ -226,19 +226,23 @@ public class RegistActivity extends LHBaseActivity {
             
         }
     };
+    /** Re-enables the fields that the click handler disabled for the current mode. */
+    private void enableFields() {
+        if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
+            mUser.setEnabled(true);
+            mEmail.setEnabled(true);
+        }
+        if (mCurrentRegistMode == REGIST_MODE_PHONE) {
+            mPhone.setEnabled(true);
+        }
+        mPassword.setEnabled(true);
+    }
     LHHttpResponseHandler mResponseHandler = new LHHttpResponseHandler(LHHttpResponseHandler.LHTypeInfo.SEND_REGIST_INFO) {
         @Override
         public void onFailure(int statusCode, Header[] headers,
                 String responseString, Throwable throwable) {
             Log.v(TAG, "load data failed, statusCode >< " + statusCode + " loadType:" + type.getDescription());
-            if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
-                mUser.setEnabled(true);
-                mEmail.setEnabled(true);
-            }
-            if (mCurrentRegistMode == REGIST_MODE_PHONE) {
-                mPhone.setEnabled(true);
-            }
-            mPassword.setEnabled(true);
+            enableFields();
             Toast.makeText(mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
         }
         @Override
@@ -246,17 +250,7 @@ public class RegistActivity extends LHBaseActivity {
                 JSONObject response) {
             Log.v(TAG, "load data success, statusCode =========> " + statusCode + " loadType:" + type.getDescription());
             Log.v(TAG, response.toString());
-            // Re-enables the same per-mode field set that the click handler disabled.
-            if (mCurrentRegistMode == REGIST_MODE_USERNAME) {
-                mUser.setEnabled(true);
-                mEmail.setEnabled(true);
-            }
-            if (mCurrentRegistMode == REGIST_MODE_PHONE) {
-                mPhone.setEnabled(true);
-            }
-            
-            
-            mPassword.setEnabled(true);
+            enableFields();
             LoginResponse resp = LoginResponse.pareseJSON(response);
             // A false state means the server rejected the registration. Its message is shown, the
             // account or phone field is marked, and the screen closes.
