@@ -345,7 +345,6 @@ public class MeSubFragment extends BaseFragment {
                 // rows have no fixed order.
                 HashMap<String, LHOfflineView> offlineViews = LHOfflineDownloadService.offlineViews;
                 Set<String> keySet = map.keySet();
-                int tempIndex = 0;
                 mOfflineList.clear();
                 for (String key : keySet) {
                     if (map.get(key) != null) {
@@ -353,13 +352,7 @@ public class MeSubFragment extends BaseFragment {
                     }
                 }
                 // 上面的是在等待列表中的，这里添加的是已完成的
-
-                if (mOfflineList.size() == 0) {
-                    tempIndex = 0;
-                } else {
-                    tempIndex = mOfflineList.size();
-                }
-                mOfflineList.addAll(tempIndex, olist);
+                mOfflineList.addAll(olist);
 
                 if (mOfflineListAdapter == null) {
                     mOfflineListAdapter = new OfflineListAdapter(getActivity(), mOfflineList,
