@@ -67,6 +67,13 @@ public abstract class AppTest {
 		activities.clear();
 	}
 
+	/** Opens a tab of a new main screen and leaves the screen before the tab's answers come. */
+	protected void leaveTabAtOnce(int tab) {
+		launch().findViewById(tab).performClick();
+		destroyActivities();
+		settle();
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.add(controller);

@@ -88,9 +88,7 @@ public class AvatarTest extends AppTest {
 		settle();
 		destroyActivities();
 		// a Me tab left before the avatar's answer comes
-		launch().findViewById(R.id.btn3).performClick();
-		destroyActivities();
-		settle();
+		leaveTabAtOnce(R.id.btn3);
 		meTab();
 		waitFor(AvatarTest::shown);
 		// on another phone, where nothing of the avatar is kept, the server's copy shows

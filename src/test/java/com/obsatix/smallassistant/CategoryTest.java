@@ -71,9 +71,7 @@ public class CategoryTest extends AppTest {
 	@Test
 	public void theCarouselShowsTheFocusItemsAndATapOpensOne() {
 		// the carousel's pictures that come after the tab is left go nowhere
-		launch().findViewById(R.id.btn2).performClick();
-		destroyActivities();
-		settle();
+		leaveTabAtOnce(R.id.btn2);
 		MainActivity main = launch();
 		main.findViewById(R.id.btn2).performClick();
 		waitFor(() -> main.findViewById(R.id.hl_view_flipper) != null

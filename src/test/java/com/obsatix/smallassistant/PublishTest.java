@@ -34,9 +34,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void aListLeftBeforeItsAnswerShowsWhenOpenedAgain() {
-		launch().findViewById(R.id.btn4).performClick();
-		destroyActivities();
-		settle();
+		leaveTabAtOnce(R.id.btn4);
 		MainActivity main = launch();
 		main.findViewById(R.id.btn4).performClick();
 		waitFor(() -> publishers(main) != null && rows(publishers(main)) == 3);
